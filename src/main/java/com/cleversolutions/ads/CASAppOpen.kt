@@ -69,7 +69,7 @@ abstract class CASAppOpen {
         fun create(manager: MediationManager): CASAppOpen {
             // The ID is taken from the manager, so managerId matches the manager assigned on the
             // next line.
-            val adImpl = AppOpenAdImpl(manager.managerID)
+            val adImpl = AppOpenAdImpl(manager.getManagerID())
             // This is set after construction, so the instance briefly exists without the manager.
             adImpl.manager = manager
             return adImpl

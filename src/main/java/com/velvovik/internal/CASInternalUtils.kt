@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
+import com.velvovik.mediation.MediationAgent
 import com.velvovik.mediation.MediationUnit
 import com.velvovik.sdk.base.CASEvent
 import com.cleversolutions.ads.AdSize
@@ -111,7 +112,7 @@ internal inline fun loadClassOrNull(name: String): Class<*>? {
 }
 
 internal inline fun MediationManager.getManagerTag(): String {
-    val id = managerID
+    val id = getManagerID()
     // Tag is the id length followed by its last character in lower case, so "abcX" gives "4x". An
     // empty id gives an empty tag.
     return if (id.isEmpty()) ""
@@ -143,7 +144,7 @@ internal fun MediationUnit.disposeUnit() {
     } catch (e: Throwable) {
         manager?.let {
             val message = "Dispose error: $e"
-            Log.println(Log.WARN, "CAS.AI", it.getLogTag() + " [" + networkInfo.identifier + "] " + message)
+            Log.println(Log.WARN, "CAS.AI", it.tag() + " [" + networkInfo.identifier + "] " + message)
         }
     }
 }
@@ -158,7 +159,7 @@ internal fun Context.getCacheFile(prefSuffix: String): File {
  */
 internal inline fun Context.hasRequestedPermission(permission: String): Boolean? {
     return try {
-        val packageInfo = getPackageInfo(PackageManager.GET_PERMISSIONS)
+        val packageInfo = getPackageInfo2(PackageManager.GET_PERMISSIONS)
         packageInfo.requestedPermissions?.contains(permission)
     } catch (e: PackageManager.NameNotFoundException) {
         Log.e("CAS.AI", "Find $permission: ${e.javaClass.name}", e)
@@ -182,4 +183,12 @@ internal fun CASEvent<Runnable>.runEventCallbacks() {
         }
         node = next
     }
+}
+
+/**
+ * A load failure with no content listener: the failed ad is released, its status and penalty stay.
+ */
+internal fun handleFailedAgent(agent: MediationAgent) {
+    agent.log("Release failed ad: ${agent.error}", true)
+    agent.disposeUnit()
 }

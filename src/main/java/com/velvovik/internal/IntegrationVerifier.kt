@@ -14,8 +14,8 @@ internal class IntegrationVerifier(@JvmField val activity: Activity) : Runnable 
         Log.println(Log.INFO, TAG, "Core version: 3.9.5")
         // The device info and the report below need a context service, so one is built from this
         // activity if none is set.
-        if (SessionServices.contextService == null) {
-            SessionServices.setContextService(SessionServices.contextServiceFor(activity))
+        if (SessionServices.contextService.contextOrNull == null) {
+            SessionServices.contextService = SessionServices.contextServiceFor(activity)
         }
         val deviceId = SessionServices.deviceInfo.deviceIdMD5
         if (deviceId != null) {
@@ -29,7 +29,7 @@ internal class IntegrationVerifier(@JvmField val activity: Activity) : Runnable 
         logIntegrationResult(validation.summaryStep, " ", "Mediation adapters ")
 
         for (step in validation.results) {
-            logIntegrationResult(step.adapter, step.name, "Adapter")
+            logIntegrationResult(step.version, step.name, "Adapter")
             logIntegrationResult(step.sdk, step.name, "SDK")
             logIntegrationResult(step.config, step.name, "Configuration")
         }

@@ -38,7 +38,7 @@ internal fun CASNativeView.bindNativeAdContent(
         } else {
             visibility = View.VISIBLE
             if (this is NativeAdStarRating) {
-                setRating(rating)
+                this.rating = rating
             } else if (this is RatingBar) {
                 setRating(rating.toFloat())
             }
@@ -73,7 +73,7 @@ internal fun CASNativeView.bindNativeAdContent(
             // An empty Uri counts as no icon, so the view is hidden instead of starting a load.
             if (iconUri != null && iconUri != Uri.EMPTY) {
                 visibility = View.VISIBLE
-                loadImage(iconUri, this)
+                loadImage(iconUri)
             } else {
                 visibility = View.GONE
             }

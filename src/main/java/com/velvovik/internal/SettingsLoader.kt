@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.Resources
 import android.util.Log
-import com.velvovik.internal.services.AdsPrefs
+import com.velvovik.internal.services.isTimeExpired
 import com.velvovik.sdk.android.R
 import org.json.JSONObject
 
@@ -17,13 +17,12 @@ internal object SettingsLoader {
      */
     fun loadCachedSettings(context: Context, prefSuffix: String): RemoteSettings? {
         try {
-            val cacheFile = getCacheFile(context, prefSuffix)
+            val cacheFile = context.getCacheFile(prefSuffix)
             if (cacheFile.exists()) {
                 val json = JSONObject(cacheFile.readText())
                 return RemoteSettings(json).apply {
                     val prefs = context.getSharedPreferences("com.cleversolutions.ads.file", Context.MODE_PRIVATE)
-                    remoteOutdated = !AdsPrefs.isTimeExpired(
-                        prefs,
+                    remoteOutdated = !prefs.isTimeExpired(
                         "adsremotelasttime" + prefSuffix,
                         10
                     )

@@ -4,7 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.util.Log
-import com.velvovik.internal.CASInternalUtils
+import com.velvovik.internal.handleFailedAgent
+import com.velvovik.internal.messageForErrorCode
 import com.velvovik.internal.ListenerHolder
 import com.velvovik.internal.content.AdRevenue
 import com.velvovik.internal.content.CallbackInvoker
@@ -36,8 +37,8 @@ abstract class MediationAgent(placementId: String) : MediationUnit(placementId, 
      * Listeners sit behind WeakReference, so the agent never keeps them alive; the getters return
      * null once a listener has been collected.
      */
-    private val contentListenerHolder = ListenerHolder(null)
-    private val loadListenerHolder = ListenerHolder(null)
+    private val contentListenerHolder = ListenerHolder<ContentListener>(null)
+    private val loadListenerHolder = ListenerHolder<LoadListener>(null)
     var isShowWithoutNetwork = true
     final override var cpm: Double = -1.0
 
@@ -123,7 +124,7 @@ abstract class MediationAgent(placementId: String) : MediationUnit(placementId, 
     /**
      * Executed on the main thread after [requestMainThread] is called.
      */
-    protected open fun onRequestMainThread() {}
+    internal open fun onRequestMainThread() {}
 
     protected fun requestMainThread() {
         CASHandler.main { onRequestMainThread() }
@@ -140,7 +141,7 @@ abstract class MediationAgent(placementId: String) : MediationUnit(placementId, 
             if (SessionServices.debugMode) {
                 Log.println(
                     Log.VERBOSE, "CAS.AI",
-                    "${it.tag} [${networkInfo.identifier}] Failed to load: $message [$lastResponseTime ms]"
+                    "${it.tag()} [${networkInfo.identifier}] Failed to load: $message [$lastResponseTime ms]"
                 )
             }
         }
@@ -158,7 +159,7 @@ abstract class MediationAgent(placementId: String) : MediationUnit(placementId, 
                 contentListener.notifyFailed(this, errorObj)
                 return
             }
-            CASInternalUtils.handleFailedAgent(this)
+            handleFailedAgent(this)
         }
         loadListener?.onFailedToLoad(this)
     }
@@ -171,7 +172,7 @@ abstract class MediationAgent(placementId: String) : MediationUnit(placementId, 
             if (SessionServices.debugMode) {
                 Log.println(
                     Log.DEBUG, "CAS.AI",
-                    "${it.tag} [${networkInfo.identifier}] Loaded [$lastResponseTime ms]"
+                    "${it.tag()} [${networkInfo.identifier}] Loaded [$lastResponseTime ms]"
                 )
             }
         }
@@ -237,7 +238,7 @@ abstract class MediationAgent(placementId: String) : MediationUnit(placementId, 
         // onMediationInitialized is always reached: at once if the adapter is ready, after
         // initialize(this) if not, or with ErrorMediationAdapter if no adapter is found.
         SessionServices.adapterRegistry.findAdapter(net)?.let {
-            if (it.isInitialized) {
+            if (it.isInitialized()) {
                 onMediationInitialized(it)
                 return
             }
@@ -305,7 +306,7 @@ abstract class MediationAgent(placementId: String) : MediationUnit(placementId, 
 
     /**
      * This method is called by the network adapter to notify us that the ad failed to load.
-     * This error message will be logged, or it generated automatic by [CASInternalUtils.messageForErrorCode].
+     * This error message will be logged, or it generated automatic by [messageForErrorCode].
      * @param message Error cause description or `null`.
      * @param code Error code from provider network.
      * @param delay The optimal delay for outgoing a new ad request.
@@ -314,7 +315,7 @@ abstract class MediationAgent(placementId: String) : MediationUnit(placementId, 
     open fun onAdFailedToLoad(message: String?, code: Int, delay: Int = -1) {
         val runnable = Runnable {
             onRequestFailed(
-                message ?: CASInternalUtils.messageForErrorCode(code),
+                message ?: messageForErrorCode(code),
                 code, delay
             )
         }
@@ -426,7 +427,7 @@ abstract class MediationAgent(placementId: String) : MediationUnit(placementId, 
         priceAccuracy = 2
     }
 
-    protected open fun onDestroyMainThread(target: Any) {}
+    internal open fun onDestroyMainThread(target: Any) {}
 
     @Deprecated(
         "Use Throwable parameter instead",
@@ -439,7 +440,7 @@ abstract class MediationAgent(placementId: String) : MediationUnit(placementId, 
      */
     fun warning(message: String) {
         manager?.let {
-            Log.println(Log.WARN, "CAS.AI", "${it.tag} [${networkInfo.identifier}] $message")
+            Log.println(Log.WARN, "CAS.AI", "${it.tag()} [${networkInfo.identifier}] $message")
         }
     }
 
@@ -452,7 +453,7 @@ abstract class MediationAgent(placementId: String) : MediationUnit(placementId, 
         manager?.let {
             if (SessionServices.debugMode) {
                 val logType = if (verbose) Log.VERBOSE else Log.DEBUG
-                Log.println(logType, "CAS.AI", "${it.tag} [${networkInfo.identifier}] $message")
+                Log.println(logType, "CAS.AI", "${it.tag()} [${networkInfo.identifier}] $message")
             }
         }
     }

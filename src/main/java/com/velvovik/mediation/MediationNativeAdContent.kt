@@ -6,8 +6,8 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.velvovik.internal.ImageLoaderUtils
-import com.velvovik.internal.NativeAdBinder
+import com.velvovik.internal.applyNativeAdLayout
+import com.velvovik.internal.loadImage
 import com.velvovik.sdk.nativead.CASNativeView
 import com.velvovik.sdk.nativead.NativeAdContent
 import com.cleversolutions.ads.AdSize
@@ -91,7 +91,7 @@ public abstract class MediationNativeAdContent : NativeAdContent() {
             else -> {
                 mediaImageUri?.let {
                     ImageView(context).apply {
-                        ImageLoaderUtils.loadImage(it, this)
+                        loadImage(it)
                     }
                 }
             }
@@ -111,7 +111,7 @@ public abstract class MediationNativeAdContent : NativeAdContent() {
     public fun loadAdToView(agent: MediationAgent, size: AdSize): View? {
         return try {
             val adView = CASNativeView(agent.context.applicationContext)
-            NativeAdBinder.applyNativeAdLayout(adView, this, size)
+            adView.applyNativeAdLayout(this, size)
 
             // The view holds this content only through a weak reference, so something else must
             // keep it reachable.

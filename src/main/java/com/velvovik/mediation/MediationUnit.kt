@@ -1,6 +1,6 @@
 package com.velvovik.mediation
 
-import com.velvovik.internal.CASInternalUtils
+import com.velvovik.internal.getLoadingTimeout
 import com.velvovik.internal.ListenerHolder
 import com.velvovik.internal.mediation.AgentInfo
 import com.velvovik.internal.mediation.MediationManager2
@@ -29,7 +29,7 @@ public abstract class MediationUnit(
 
     // Request start time while loading, or the end of the penalty after an error
     private var penaltyUntil: Long = 0
-    private var retryDelay: Int = CASInternalUtils.getLoadingTimeout(adSettings)
+    private var retryDelay: Int = adSettings.getLoadingTimeout()
     private val managerHolder = ListenerHolder<MediationManager2>(null)
 
     /**
@@ -221,7 +221,7 @@ public abstract class MediationUnit(
             error = ""
             statusCode = 3
         }
-        retryDelay = CASInternalUtils.getLoadingTimeout(adSettings)
+        retryDelay = adSettings.getLoadingTimeout()
         penaltyUntil = 0L
     }
 
@@ -268,7 +268,7 @@ public abstract class MediationUnit(
                 retryDelay = min(retryDelay + retryDelay / 3, 500_000)
             } else {
                 penaltyUntil = System.currentTimeMillis() + delay
-                retryDelay = CASInternalUtils.getLoadingTimeout(adSettings)
+                retryDelay = adSettings.getLoadingTimeout()
             }
         }
     }

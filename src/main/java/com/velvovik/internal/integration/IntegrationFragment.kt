@@ -14,13 +14,13 @@ import android.view.animation.OvershootInterpolator
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.velvovik.internal.AppInfoUtils
+import com.velvovik.internal.getApplicationInfo2
 import com.velvovik.internal.SettingsLoader
 import com.velvovik.internal.consent.CmpUtils
 import com.velvovik.internal.impl.AdsManager
 import com.velvovik.internal.integration.IntegrationViews.addIcon
 import com.velvovik.internal.integration.IntegrationViews.addLabeledTextView
-import com.velvovik.internal.services.AdsPrefs
+import com.velvovik.internal.services.getPrefs
 import com.velvovik.internal.services.SessionServices
 import com.velvovik.sdk.android.R
 import com.velvovik.sdk.base.CASHandler
@@ -97,7 +97,7 @@ internal class IntegrationFragment : Fragment() {
                 SessionServices.deviceInfo.let { deviceInfo ->
                     val appVersion = deviceInfo.appVersion
                     if (appVersion != null) IntegrationStep(
-                        value = appVersion, mark = 1, title = (deviceInfo.appName ?: "App")
+                        state = appVersion, mark = 1, title = (deviceInfo.appName ?: "App")
                     )
                     else IntegrationStep()
                 }
@@ -163,7 +163,7 @@ internal class IntegrationFragment : Fragment() {
                         bind(it)
                     } else {
                         val step = IntegrationStep(
-                            value = CAS.getSDKVersion(),
+                            state = CAS.getSDKVersion(),
                             mark = 2
                         )
                         titleView.text = "CAS Version"
@@ -173,10 +173,10 @@ internal class IntegrationFragment : Fragment() {
                 }
             })
             addView(IntegrationStepView(context).run {
-                val currentId = report.appId
+                val currentId = report.managerKey
                 var settingsId = currentId
                 // Pick the id of the last settings received from the server, if it differs
-                for (key in AdsPrefs.getPreferences(report.context).all.keys) {
+                for (key in report.context.getPrefs().all.keys) {
                     // The prefix is 17 characters long, so substring(17) is the id part, e.g.
                     // "adsremotelasttimeabc" gives "abc". A key equal to currentId leaves
                     // settingsId unchanged. If several keys differ, the last one in map iteration
@@ -190,7 +190,7 @@ internal class IntegrationFragment : Fragment() {
                 }
                 // No cached settings for the chosen id means the project is reported as not
                 // linked.
-                val step = if (SettingsLoader.loadFromCache(report.context, settingsId) == null)
+                val step = if (SettingsLoader.loadCachedSettings(report.context, settingsId) == null)
                     IntegrationStep(
                         message = "The project configuration is not complete. See the Project Setup wiki page for details.",
                         mark = 8
@@ -202,10 +202,10 @@ internal class IntegrationFragment : Fragment() {
             // This only checks for the meta-data key in the app manifest. Its value is not
             // inspected.
             addView(IntegrationStepView(context).bind(
-                (if (AppInfoUtils.getAppInfo(report.context).metaData
+                (if (report.context.getApplicationInfo2().metaData
                         .containsKey("com.google.android.gms.version")
-                ) IntegrationStep(value = "Included", mark = 1)
-                else IntegrationStep(value = "Not found", mark = 7)).apply {
+                ) IntegrationStep(state = "Included", mark = 1)
+                else IntegrationStep(state = "Not found", mark = 7)).apply {
                     title = "Google Play Services"
                 }
             ))
@@ -238,20 +238,20 @@ internal class IntegrationFragment : Fragment() {
                 // This is the IAB TCF key for the CMP SDK id. A missing key reads as 0, which
                 // falls through to the consent flow state.
                 val cmpId = adConsent.getInt("IABTCF_CmpSdkID", 0)
-                val step = if (cmpId > 0) IntegrationStep(value = CmpUtils.getCmpNameById(cmpId), mark = 1)
+                val step = if (cmpId > 0) IntegrationStep(state = CmpUtils.getCmpNameById(cmpId), mark = 1)
                 else SessionServices.consentFlowHolder.let { state ->
                     (when (state.flowState) {
                         0 -> IntegrationStep(
-                            value = "Disabled",
+                            state = "Disabled",
                             message = "Contact support to activate."
                         )
                         1 -> IntegrationStep(
-                            value = "CAS Flow",
+                            state = "CAS Flow",
                             message = "Please migrate to some Google-certified Consent Management Platform or contact support.",
                             mark = 7
                         )
                         else -> IntegrationStep(
-                            value = CmpUtils.getCmpNameById(300),
+                            state = CmpUtils.getCmpNameById(300),
                             message = "The user has not yet interacted with the CMP.",
                             mark = 7
                         )
@@ -279,15 +279,15 @@ internal class IntegrationFragment : Fragment() {
                 // as undefined.
                 val step = when (SessionServices.permissionState.coppaStatus) {
                     1 -> IntegrationStep(
-                        value = "Children",
+                        state = "Children",
                         mark = 1
                     )
                     2 -> IntegrationStep(
-                        value = "Not Children",
+                        state = "Not Children",
                         mark = 1
                     )
                     else -> IntegrationStep(
-                        value = "Undefined",
+                        state = "Undefined",
                         mark = 7
                     )
                 }
@@ -297,7 +297,7 @@ internal class IntegrationFragment : Fragment() {
             addView(IntegrationStepView(context).run {
                 // This row always has mark 1, whether GDPR applies or not.
                 val step = IntegrationStep(
-                    value = if (SessionServices.permissionState.isAppliesGDPR) "Yes" else "Not",
+                    state = if (SessionServices.permissionState.isAppliesGDPR) "Yes" else "Not",
                     mark = 1
                 )
                 titleView.text = "GDPR Applies"
@@ -306,15 +306,15 @@ internal class IntegrationFragment : Fragment() {
             addView(IntegrationStepView(context).run {
                 val step = when (SessionServices.permissionState.gdprStatus) {
                     1 -> IntegrationStep(
-                        value = "Accepted",
+                        state = "Accepted",
                         mark = 1
                     )
                     2 -> IntegrationStep(
-                        value = "Denied",
+                        state = "Denied",
                         mark = 1
                     )
                     else -> IntegrationStep(
-                        value = "Undefined",
+                        state = "Undefined",
                         mark = 7
                     )
                 }
@@ -324,15 +324,15 @@ internal class IntegrationFragment : Fragment() {
             addView(IntegrationStepView(context).run {
                 val step = when (SessionServices.permissionState.ccpaStatus) {
                     1 -> IntegrationStep(
-                        value = "Opt Out Sale",
+                        state = "Opt Out Sale",
                         mark = 1
                     )
                     2 -> IntegrationStep(
-                        value = "Opt In Sale",
+                        state = "Opt In Sale",
                         mark = 1
                     )
                     else -> IntegrationStep(
-                        value = "Undefined",
+                        state = "Undefined",
                         mark = 7
                     )
                 }
@@ -385,11 +385,11 @@ internal class IntegrationFragment : Fragment() {
             addView(IntegrationStepView(context).bind(report.countryStep))
             addView(IntegrationStepView(context).bind(if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                 IntegrationStep(Build.VERSION.RELEASE, "The Android version is not supported", 8, "Android")
-            else IntegrationStep(value = Build.VERSION.RELEASE, mark = 1, title = "Android")
+            else IntegrationStep(state = Build.VERSION.RELEASE, mark = 1, title = "Android")
             ))
             addView(IntegrationStepView(context).bind(
                 IntegrationStep(
-                    value = if (SessionServices.deviceInfo.deviceType == 5) "Tablet" else "Phone",
+                    state = if (SessionServices.deviceInfo.deviceType == 5) "Tablet" else "Phone",
                     mark = 1,
                     title = "Type"
                 )

@@ -3,7 +3,9 @@ package com.velvovik.internal.integration
 import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
-import com.velvovik.internal.CASInternalUtils
+import com.velvovik.internal.getManagerTag
+import com.velvovik.internal.hasRequestedPermission
+import com.velvovik.internal.loadClassOrNull
 import com.velvovik.internal.SettingsLoader
 import com.velvovik.internal.impl.ErrorMediationAdapter
 import com.velvovik.internal.services.AdapterRegistry
@@ -22,7 +24,7 @@ internal class IntegrationReport(
     @JvmField val context: Context,
     manager: MediationManager
 ) {
-    @JvmField val managerKey = CASInternalUtils.getManagerTag(manager)
+    @JvmField val managerKey = manager.getManagerTag()
 
     @JvmField val settings = SettingsLoader.loadCachedSettings(context, managerKey)
 
@@ -57,7 +59,7 @@ internal class IntegrationReport(
             val adapter: MediationAdapter = try {
                 AdapterRegistry.createAdapter(adnetwork)
             } catch (e: ClassNotFoundException) {
-                if (CASInternalUtils.loadClassOrNull("com.cleversolutions" + AdapterRegistry.adapterClassName(adnetwork)) == null) {
+                if (loadClassOrNull("com.cleversolutions" + AdapterRegistry.adapterClassName(adnetwork)) == null) {
                     val adapterInfo = AdapterInfo(
                         name = name,
                         version = IntegrationStep(state = "Not integrated", mark = 7)
@@ -216,7 +218,7 @@ internal class IntegrationReport(
                 context, permission
             ) == PackageManager.PERMISSION_GRANTED
         } else {
-            CASInternalUtils.hasRequestedPermission(context, permission)
+            context.hasRequestedPermission(permission)
         }
         val step = when {
             check == null ->

@@ -47,7 +47,7 @@ internal class LatestVersionChecker(@JvmField val view: IntegrationStepView) : R
         }
         connection?.disconnect()
         // Cached before posting, so the result is stored even if the view is gone.
-        IntegrationViews.cachedResult = step
+        IntegrationViews.cachedVersionStep = step
         view.bindAsync(step)
     }
 }

@@ -14,8 +14,9 @@ import android.widget.TextView
 import android.window.OnBackInvokedCallback
 import android.window.OnBackInvokedDispatcher
 import com.velvovik.internal.ErrorLogger
-import com.velvovik.internal.CASInternalUtils
-import com.velvovik.internal.ImageLoaderUtils
+import com.velvovik.internal.hideSystemBars
+import com.velvovik.internal.loadImage
+import com.velvovik.internal.setCutoutMode
 import com.velvovik.internal.content.ContentProvider
 import com.velvovik.internal.services.SessionServices
 import com.velvovik.sdk.android.R
@@ -82,8 +83,8 @@ internal class LastPageActivity : Activity(), View.OnClickListener {
             super.onCreate(savedInstanceState)
 
             setContentView(R.layout.csa_last_page_ad_activity)
-            CASInternalUtils.hideSystemBars(this)
-            ImageLoaderUtils.setCutoutMode(this)
+            hideSystemBars()
+            setCutoutMode()
 
             closeButton = findViewById<Button?>(R.id.cas_native_cancel)?.apply {
                 setOnClickListener(this@LastPageActivity)
@@ -179,7 +180,7 @@ internal class LastPageActivity : Activity(), View.OnClickListener {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         if (hasFocus) {
-            CASInternalUtils.hideSystemBars(this)
+            hideSystemBars()
         }
     }
 
@@ -189,12 +190,12 @@ internal class LastPageActivity : Activity(), View.OnClickListener {
             iconView = findViewById(R.id.cas_native_icon)
             if (content.imageURL.isNotEmpty()) {
                 mediaView?.let {
-                    ImageLoaderUtils.loadImage(Uri.parse(content.imageURL), it)
+                    it.loadImage(Uri.parse(content.imageURL))
                 }
             }
             if (content.iconURL.isNotEmpty()) {
                 iconView?.let {
-                    ImageLoaderUtils.loadImage(Uri.parse(content.iconURL), it)
+                    it.loadImage(Uri.parse(content.iconURL))
                 }
             }
         } catch (e: Throwable) {

@@ -26,7 +26,7 @@ internal class LastPageAgent(
             priceAccuracy = 2
         }
         // Lets this ad show while the device is offline.
-        setShowWithoutNetwork(true)
+        isShowWithoutNetwork = true
     }
 
     override fun requestAd() {

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import com.velvovik.internal.ErrorLogger
-import com.velvovik.internal.NativeAdBinder
+import com.velvovik.internal.applyNativeAdLayout
 import com.velvovik.internal.mediation.AgentInfo
 import com.velvovik.internal.mediation.AgentsManager
 import com.velvovik.mediation.MediationBannerAgent
@@ -43,16 +43,15 @@ internal class LastPageBannerAgent(
     override fun create() {
         // In demo mode the headline becomes "Test Banner" plus the banner size.
         val nativeContent = LastPageNativeAdContent(content, if (isDemo) "Test Banner $size" else null)
-        NativeAdBinder.applyNativeAdLayout(nativeView, nativeContent, size)
+        nativeView.applyNativeAdLayout(nativeContent, size)
         nativeView.setNativeAd(nativeContent)
         // Only the call-to-action and icon views open the destination URL.
         nativeView.callToActionView?.setOnClickListener(this)
         nativeView.iconView?.setOnClickListener(this)
     }
 
-    override fun getView(): View {
-        return nativeView
-    }
+    override val view: View
+        get() = nativeView
 
     override fun isAdCached(): Boolean {
         return true

@@ -53,8 +53,8 @@ internal class LastPageNativeAdContent(
         }
     }
 
-    override fun createMediaContentView(context: Context): View {
-        return super.createMediaContentView(context).apply {
+    override fun createMediaContentView(context: Context): View? {
+        return super.createMediaContentView(context)?.apply {
             if (this is ImageView) {
                 // CENTER_CROP fills the media area and crops whatever overflows.
                 scaleType = ImageView.ScaleType.CENTER_CROP

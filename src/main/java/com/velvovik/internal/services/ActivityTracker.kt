@@ -5,7 +5,7 @@ import android.app.Application
 import android.os.Bundle
 import android.os.Handler
 import android.util.Log
-import com.velvovik.internal.CASInternalUtils
+import com.velvovik.internal.runEventCallbacks
 import com.velvovik.internal.ErrorLogger
 import com.velvovik.internal.content.ContentProvider2
 import com.velvovik.internal.content.ContentRegistry
@@ -42,7 +42,7 @@ internal class ActivityTracker : Application.ActivityLifecycleCallbacks, CASJob 
         try {
             cancel()
             val contextService = SessionServices.contextService
-            if (contextService is ActivityContextService) {
+            if (contextService is AppContextService) {
                 if (ContentRegistry.instance == null) {
                     // The activity reference is left unchanged while ContentRegistry.instance
                     // exists.
@@ -159,7 +159,7 @@ internal class ActivityTracker : Application.ActivityLifecycleCallbacks, CASJob 
 
             val contentRegistry = ContentRegistry.lastInterstitialTime.get()
             val showAfter =
-                max(CAS.settings.getInterstitialInterval() * 1000L, 60_000L)
+                max(CAS.settings.interstitialInterval * 1000L, 60_000L)
             if (clickedAt < showAfter + contentRegistry) {
                 if (SessionServices.debugMode)
                     Log.d("CAS.AI", "Skip Return to App Ad with interval after last Interstitial Ad")
@@ -188,7 +188,7 @@ internal class ActivityTracker : Application.ActivityLifecycleCallbacks, CASJob 
         // suspended.
         if (SessionServices.isSuspended()) return
 
-        CASInternalUtils.runEventCallbacks(SessionServices.pendingActions)
+        SessionServices.pendingActions.runEventCallbacks()
         SessionServices.managerRefs.values.forEach { ref ->
             val manager = ref.get() as AdsManager?
         }
@@ -204,9 +204,8 @@ internal class ActivityTracker : Application.ActivityLifecycleCallbacks, CASJob 
             handler = value
         }
 
-    override fun isActive(): Boolean {
-        return handler != null
-    }
+    override val isActive: Boolean
+        get() = handler != null
 
     override fun cancel() {
         handler?.removeCallbacks(this)

@@ -30,7 +30,7 @@ public class CASInitProvider() : ContentProvider() {
         if (SessionServices.lifecycleCallbacks != null) return
 
         val contextService = SessionServices.contextServiceFor(application)
-        SessionServices.setContextService(contextService)
+        SessionServices.contextService = contextService
     }
 
     override fun query(

@@ -72,7 +72,7 @@ class PrivacyConsentStore : MediationPrivacy {
         // The default preferences are cached by weak reference and looked up again once collected.
         val preferences = CmpUtils.preferencesRef?.get()
             ?: PreferenceManager.getDefaultSharedPreferences(
-                ServiceLocator.contextService.getContext().applicationContext
+                SessionServices.contextService.getContext().applicationContext
             ).also { CmpUtils.preferencesRef = WeakReference(it) }
         return preferences.getString("IABTCF_TCString", null)
     }
@@ -93,7 +93,7 @@ class PrivacyConsentStore : MediationPrivacy {
     override fun getUSPrivacy(net: String): String? {
         val preferences = CmpUtils.preferencesRef?.get()
             ?: PreferenceManager.getDefaultSharedPreferences(
-                ServiceLocator.contextService.getContext().applicationContext
+                SessionServices.contextService.getContext().applicationContext
             ).also { CmpUtils.preferencesRef = WeakReference(it) }
         var usp = preferences.getString("IABUSPrivacy_String", null)
         if (usp == null) {
@@ -191,7 +191,7 @@ class PrivacyConsentStore : MediationPrivacy {
         hasPurposeConsents =
             CmpUtils.preferences().contains("IABTCF_PurposeConsents")
 
-        ServiceLocator.contextService.getContextOrNull()?.let { context ->
+        SessionServices.contextService.getContextOrNull()?.let { context ->
             try {
                 context.getSharedPreferences("com.cleversolutions.ads.file", Context.MODE_PRIVATE)
                     .edit().apply {
@@ -216,7 +216,7 @@ class PrivacyConsentStore : MediationPrivacy {
 
         @JvmStatic
         fun saveIntPref(value: Int, key: String) {
-            val context = ServiceLocator.contextService.getContextOrNull() ?: return
+            val context = SessionServices.contextService.getContextOrNull() ?: return
             try {
                 context.getSharedPreferences("com.cleversolutions.ads.file", Context.MODE_PRIVATE)
                     .edit().apply { putInt(key, value) }.apply()

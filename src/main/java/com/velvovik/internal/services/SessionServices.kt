@@ -105,7 +105,6 @@ internal object SessionServices {
     var impressionRevenue: Long = 0L
         private set
     var bundleRevenue: Long = 0L
-        private set
     var firstLaunchTime: Long = 0L
         private set
     var reserveCounter: Int = 0
@@ -340,7 +339,7 @@ internal object SessionServices {
             val preferences = application.getSharedPreferences("com.cleversolutions.ads.file", Context.MODE_PRIVATE)
             val editor = preferences.edit()
             var initTime = System.currentTimeMillis()
-            firstLaunchTime = AdsPrefs.getPrefs(contextService.context).getLong("pref_timestamp", 0)
+            firstLaunchTime = contextService.context.getPrefs().getLong("pref_timestamp", 0)
             // The stored first-launch time is reset when it is missing or lies in the future
             // compared with the device clock.
             if (firstLaunchTime == 0L || initTime < firstLaunchTime) {
@@ -354,7 +353,7 @@ internal object SessionServices {
                 // (2 shl 32) + 15 gives 15 + 2 = 17.
                 currentVersion += (initTime shr 32).toInt()
             }
-            val lastVersion = AdsPrefs.getPrefs(contextService.context).getInt("prefs_version", -1)
+            val lastVersion = contextService.context.getPrefs().getInt("prefs_version", -1)
             // -1 means no version was stored yet. The first run only records the version and
             // clears nothing.
             if (lastVersion > -1) {

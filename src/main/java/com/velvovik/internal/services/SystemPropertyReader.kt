@@ -4,7 +4,7 @@ internal abstract class SystemPropertyReader {
 
     companion object {
         @JvmStatic
-        fun getSystemProperty(key: String): String? {
+        fun read(key: String): String? {
             try {
                 val c = Class.forName("android.os.SystemProperties")
                 val get = c.getDeclaredMethod("get", String::class.java)

@@ -1,6 +1,6 @@
 package com.velvovik.internal.threads;
 
-import com.velvovik.internal.services.zn;
+import com.velvovik.internal.ErrorLogger;
 
 public final class NamedThread extends Thread {
 
@@ -14,12 +14,12 @@ public final class NamedThread extends Thread {
 
     @Override
     public void run() {
-        // Any Throwable from the runnable is caught and passed to zn.zz with the thread name, so
-        // an uncaught error never escapes this thread.
+        // Any Throwable from the runnable is caught and logged with the thread name, so an
+        // uncaught error never escapes this thread.
         try {
             super.run();
         } catch (Throwable e) {
-            zn.zz(e, threadName);
+            ErrorLogger.logError(e, threadName + ": ", "CAS.AI", e);
         }
     }
 

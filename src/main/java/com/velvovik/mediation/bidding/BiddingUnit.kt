@@ -1,7 +1,8 @@
 package com.velvovik.mediation.bidding
 
 import android.util.Log
-import com.velvovik.internal.CASInternalUtils
+import com.velvovik.internal.disposeUnit
+import com.velvovik.internal.mapNetworkErrorCode
 import com.velvovik.internal.ErrorLogger
 import com.velvovik.internal.bidding.BiddingManager
 import com.velvovik.internal.consent.ConsentLogger
@@ -87,7 +88,7 @@ abstract class BiddingUnit(
         agent?.let {
             // The manager link is cut before disposal so the agent cannot report back to it.
             it.manager = null
-            CASInternalUtils.disposeUnit(it)
+            it.disposeUnit()
             agent = null
         }
         disposeBid()
@@ -137,7 +138,7 @@ abstract class BiddingUnit(
         }
 
         if (bid != null || agent != null) {
-            CASInternalUtils.disposeUnit(this)
+            disposeUnit()
         }
     }
 
@@ -167,11 +168,11 @@ abstract class BiddingUnit(
         if (this.agent == agent) {
             // On failure, an agent for type 1 (banner) is disposed before the failure is reported.
             if (type == 1)
-                CASInternalUtils.disposeUnit(agent)
+                agent.disposeUnit()
 
             onRequestFailed(
                 agent.error,
-                CASInternalUtils.mapNetworkErrorCode(agent.statusCode),
+                mapNetworkErrorCode(agent.statusCode),
                 agent.penaltyTimeLeft
             )
         }
@@ -228,8 +229,7 @@ abstract class BiddingUnit(
         biddingManager.mediationBidder.expireBid()
     }
 
-    override val isAdCached: Boolean
-        get() {
+    override fun isAdCached(): Boolean {
             if (bid == null) return false
             // An expirationTime of 0 means no deadline is set; 1 is always in the past, so the ad
             // reads as not cached.
@@ -240,7 +240,7 @@ abstract class BiddingUnit(
         }
 
     internal fun isAdCachedAndNotExpired(): Boolean {
-        if (isAdCached) return true
+        if (isAdCached()) return true
 
         // if ad expired, then report and destroy
         if (expirationTime != 0L) {
@@ -520,7 +520,7 @@ abstract class BiddingUnit(
     open fun sendNotice(notice: AuctionNotice) {
         // A win with no bid answers with an error object. A win without a URL answers null.
         // Otherwise the notice itself receives the HTTP response.
-        if (notice.isWon) {
+        if (notice.isWon()) {
             val bidResponse = bid
             if (bidResponse == null) {
                 notice.response(JSONObject().put("error", "Bid is null"))
@@ -537,7 +537,7 @@ abstract class BiddingUnit(
                 bidResponse.createLossNoticeUrl(notice.reason, notice.price)
                     ?.let { processGETRequest(it, null) }
             }
-            CASInternalUtils.disposeUnit(this)
+            disposeUnit()
         }
         notice.response(null)
     }

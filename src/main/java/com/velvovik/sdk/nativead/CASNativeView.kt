@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.velvovik.internal.NativeAdBinder
+import com.velvovik.internal.bindNativeAdContent
 import com.velvovik.internal.impl.NativeViewBase
 import com.yandex.mobile.ads.nativeads.NativeAdException
 
@@ -53,7 +53,7 @@ class CASNativeView @JvmOverloads constructor(
     @Throws(NativeAdException::class)
     fun setNativeAd(ad: NativeAdContent) {
         // Throws NativeAdException when binding fails.
-        NativeAdBinder.bindNativeAdContent(this, ad)
+        bindNativeAdContent(ad)
     }
 
 }

@@ -1,0 +1,160 @@
+package com.velvovik.internal.mediation
+
+import android.content.Context
+import android.util.Log
+import com.velvovik.internal.RemoteSettings
+import com.velvovik.internal.impl.AdsManager
+import com.velvovik.internal.lastpagead.LastPageAgent
+import com.velvovik.internal.services.SessionServices
+import com.velvovik.mediation.MediationAdapter
+import com.velvovik.mediation.MediationAgent
+import com.velvovik.mediation.MediationInitListener
+import com.velvovik.mediation.MediationUnit
+import com.velvovik.sdk.base.CASHandler
+import com.cleversolutions.ads.AdSize
+import com.cleversolutions.ads.AdType
+import com.cleversolutions.ads.LastPageAdContent
+
+/**
+ * The waterfall of one ad type: the agents of the settings' providers, highest eCPM first, and the
+ * last page ad at the end. A load asks them in order until one fills.
+ */
+internal class AgentsManager(
+    private val owner: AdsManager,
+    private val type: AdType,
+    override val adSize: AdSize? = null,
+    private val viewContext: Context? = null
+) : MediationManager2, LoadListener {
+
+    private var agents: List<MediationAgent> = emptyList()
+    private var lastPage: MediationAgent? = null
+    @Volatile
+    private var loading: MediationAgent? = null
+    private var lastError: String? = null
+
+    override val context: Context?
+        get() = viewContext ?: SessionServices.contextService.contextOrNull
+
+    override fun getAdType() = type
+
+    override fun tag() = owner.tag() + " " + type.name
+
+    override fun onStatusChanged(unit: MediationUnit) {
+        if (SessionServices.debugMode)
+            Log.d("CAS.AI", "${tag()} [${unit.networkInfo.identifier}] ${unit.status}")
+    }
+
+    /** Keeps the error of the agent's request, which ends the load when no agent fills. */
+    override fun onUnitFailed(agent: MediationAgent) {
+        if (agent.error.isNotEmpty()) lastError = agent.error
+    }
+
+    /**
+     * Creates the agents of the [settings]' providers that have an adapter and a price.
+     */
+    fun build(settings: RemoteSettings) {
+        val prices = when (type) {
+            AdType.Banner -> settings.bidEcpm
+            AdType.Interstitial -> settings.interEcpm
+            else -> settings.rewardEcpm
+        }
+        val list = ArrayList<MediationAgent>()
+        settings.providers.forEachIndexed { index, provider ->
+            val price = prices.getOrNull(index) ?: 0f
+            if (price <= 0f) return@forEachIndexed
+            val adapter = SessionServices.adapterRegistry.findAdapter(provider.net) ?: return@forEachIndexed
+            try {
+                val agent = when (type) {
+                    AdType.Banner -> adapter.initBanner(provider, adSize ?: AdSize.BANNER)
+                    AdType.Interstitial -> adapter.initInterstitial(provider)
+                    else -> adapter.initRewarded(provider)
+                }
+                agent.initManager(this, price.toDouble(), provider)
+                list.add(agent)
+            } catch (e: Throwable) {
+                Log.w("CAS.AI", "${tag()} [${provider.identifier}] Skipped: $e")
+            }
+        }
+        list.sortByDescending { it.cpm }
+        agents = list
+    }
+
+    /** The first agent whose ad is ready to show. */
+    fun readyAgent(): MediationAgent? = waterfall().firstOrNull { it.isAdCached() }
+
+    fun isLoading() = loading != null
+
+    /**
+     * Loads the next ad, unless one is ready or loading; the owner hears the result.
+     */
+    fun load() {
+        if (loading != null) return
+        if (readyAgent() != null) {
+            owner.onAdLoaded(type)
+            return
+        }
+        lastError = null
+        requestFrom(waterfall(), 0)
+    }
+
+    private fun waterfall(): List<MediationAgent> {
+        val content = owner.lastPageAdContent
+        val current = lastPage
+        if (content == null) {
+            lastPage = null
+        } else if (current == null || content != lastPageContent(current)) {
+            lastPage = if (type == AdType.Banner) null
+            else LastPageAgent(content, this, AgentInfo("LastPage"))
+        }
+        return lastPage?.let { agents + it } ?: agents
+    }
+
+    private fun lastPageContent(agent: MediationAgent): LastPageAdContent? = (agent as? LastPageAgent)?.content
+
+    private fun requestFrom(list: List<MediationAgent>, index: Int) {
+        for (i in index until list.size) {
+            val agent = list[i]
+            if (!agent.isRequestAllowed()) continue
+            loading = agent
+            agent.loadListener = this
+            request(agent)
+            return
+        }
+        loading = null
+        owner.onAdFailedToLoad(type, lastError ?: "No Fill")
+    }
+
+    private fun request(agent: MediationAgent) {
+        val adapter = SessionServices.adapterRegistry.adapters[agent.network]
+        if (adapter == null || adapter.isInitialized()) {
+            CASHandler.post { beginRequest(agent) }
+            return
+        }
+        adapter.initialize(object : MediationInitListener {
+            override fun onMediationInitialized(wrapper: MediationAdapter) {
+                if (wrapper.isInitialized()) beginRequest(agent)
+                else agent.onAdFailedToLoad("Network initialization failed", 0, -1)
+            }
+        })
+    }
+
+    private fun beginRequest(agent: MediationAgent) {
+        try {
+            agent.beginRequest()
+        } catch (e: Throwable) {
+            agent.onAdFailedToLoad(e.toString(), 0, -1)
+        }
+    }
+
+    override fun onLoaded(agent: MediationAgent) {
+        if (agent !== loading) return
+        loading = null
+        owner.onAdLoaded(type)
+    }
+
+    override fun onFailedToLoad(agent: MediationAgent) {
+        if (agent !== loading) return
+        val list = waterfall()
+        requestFrom(list, list.indexOf(agent) + 1)
+    }
+}

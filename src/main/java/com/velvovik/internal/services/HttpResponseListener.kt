@@ -1,0 +1,5 @@
+package com.velvovik.internal.services
+
+interface HttpResponseListener {
+    fun onReceiveHttpResponse(response: HttpResponse)
+}

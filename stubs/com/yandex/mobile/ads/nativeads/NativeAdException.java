@@ -1,0 +1,8 @@
+// Plain stand-in for the Yandex Mobile Ads SDK type of the same name: only what this project calls.
+package com.yandex.mobile.ads.nativeads;
+
+public class NativeAdException extends Exception {
+    public NativeAdException(String message) {
+        super(message);
+    }
+}
