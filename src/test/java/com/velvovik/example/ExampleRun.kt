@@ -1,29 +1,54 @@
 package com.velvovik.example
 
+import android.app.Activity
+import android.view.View
+import com.velvovik.sdk.android.R
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /**
- * The start: runs the example app under Robolectric until it has printed its results.
+ * The start: runs the example app under Robolectric and plays the user and the system: it starts
+ * the activities the app asks for and taps their buttons.
  */
 @RunWith(RobolectricTestRunner::class)
 class ExampleRun {
     @Test
     fun start() {
         val app = Robolectric.buildActivity(ExampleActivity::class.java).setup().get()
-        assertTrue(waitFor { app.lines.any { it.startsWith("initialized") } })
+        assertTrue(waitFor { app.has("initialized") })
+        app.useFullScreenAds()
+        assertTrue(waitFor { app.has("Interstitial loaded") && app.has("Rewarded loaded") })
+        app.manager.showInterstitial(app, app.callback("Interstitial"))
+        closeAdActivity(app)
+        assertTrue(waitFor { app.has("Interstitial closed") })
+        app.manager.showRewardedAd(app, app.callback("Rewarded"))
+        closeAdActivity(app)
+        assertTrue(waitFor { app.has("Rewarded closed") })
     }
+}
+
+fun ExampleActivity.has(text: String) = synchronized(lines) { lines.any { it.startsWith(text) } }
+
+/** Starts the ad activity that the app asked for, waits out its countdown and taps close. */
+fun closeAdActivity(host: Activity) {
+    val intent = shadowOf(host).nextStartedActivity
+    val ad = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+        .setup().get()
+    ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS)
+    ad.findViewById<View>(R.id.cas_native_cancel).performClick()
 }
 
 /** Runs the main looper until [done] or 10 s pass; the CAS thread runs on its own. */
 fun waitFor(done: () -> Boolean): Boolean {
     val end = System.currentTimeMillis() + 10_000
     while (System.currentTimeMillis() < end) {
-        ShadowLooper.idleMainLooper()
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
         if (done()) return true
         Thread.sleep(5)
     }

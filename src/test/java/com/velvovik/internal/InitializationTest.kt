@@ -30,6 +30,7 @@ class InitializationTest {
 
     @Test
     fun buildManagerReadsSettingsAndReportsMissingAdapters() {
+        SessionServices.adapterRegistry.adapters.clear()
         val (manager, config) = initialize("demo")
         assertNull(config.error)
         assertSame(manager, CAS.manager)

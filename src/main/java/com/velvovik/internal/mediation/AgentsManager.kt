@@ -82,8 +82,6 @@ internal class AgentsManager(
     /** The first agent whose ad is ready to show. */
     fun readyAgent(): MediationAgent? = waterfall().firstOrNull { it.isAdCached() }
 
-    fun isLoading() = loading != null
-
     /**
      * Loads the next ad, unless one is ready or loading; the owner hears the result.
      */
