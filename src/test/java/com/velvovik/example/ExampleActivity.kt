@@ -2,12 +2,15 @@ package com.velvovik.example
 
 import android.app.Activity
 import android.os.Bundle
+import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.AdLoadCallback
 import com.cleversolutions.ads.AdPaidCallback
 import com.cleversolutions.ads.AdStatusHandler
 import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.LastPageAdContent
 import com.cleversolutions.ads.MediationManager
+import com.cleversolutions.ads.AdViewListener
+import com.cleversolutions.ads.android.CASBannerView
 import com.cleversolutions.ads.android.CAS
 
 /**
@@ -55,5 +58,17 @@ class ExampleActivity : Activity() {
         )
         manager.loadInterstitial()
         manager.loadRewardedAd()
+    }
+
+    /** A banner of the last-page content, added to the layout. */
+    fun addBanner() {
+        val banner = CASBannerView(this, manager)
+        banner.adListener = object : AdViewListener {
+            override fun onAdViewLoaded(view: CASBannerView) = print("Banner loaded")
+            override fun onAdViewFailed(view: CASBannerView, error: AdError) = print("Banner failed: $error")
+            override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) = print("Banner presented: ${info.network}")
+            override fun onAdViewClicked(view: CASBannerView) = print("Banner clicked")
+        }
+        setContentView(banner)
     }
 }

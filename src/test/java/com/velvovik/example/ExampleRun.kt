@@ -30,6 +30,8 @@ class ExampleRun {
         app.manager.showRewardedAd(app, app.callback("Rewarded"))
         closeAdActivity(app)
         assertTrue(waitFor { app.has("Rewarded closed") })
+        app.addBanner()
+        assertTrue(waitFor { app.has("Banner presented") })
     }
 }
 

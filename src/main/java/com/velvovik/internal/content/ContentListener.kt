@@ -17,7 +17,7 @@ internal class ContentListener(
     val agent: MediationAgent,
     val type: AdType,
     val callback: AdCallback?,
-    private val activity: Activity,
+    private val activity: Activity?,
     val immersive: Boolean = false
 ) {
     @Volatile
@@ -25,7 +25,7 @@ internal class ContentListener(
 
     /** Shows the ad; called on the main thread (MediationTask code 4). */
     fun onAgentAction(agent: MediationAgent) {
-        agent.showAd(activity)
+        agent.showAd(activity ?: return)
     }
 
     /** A show that threw (MediationTask code 12). */

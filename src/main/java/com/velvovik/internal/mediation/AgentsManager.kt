@@ -3,8 +3,11 @@ package com.velvovik.internal.mediation
 import android.content.Context
 import android.util.Log
 import com.velvovik.internal.RemoteSettings
+import com.velvovik.internal.disposeUnit
 import com.velvovik.internal.impl.AdsManager
 import com.velvovik.internal.lastpagead.LastPageAgent
+import com.velvovik.internal.lastpagead.LastPageBannerAgent
+import com.velvovik.internal.messageForErrorCode
 import com.velvovik.internal.services.SessionServices
 import com.velvovik.mediation.MediationAdapter
 import com.velvovik.mediation.MediationAgent
@@ -23,7 +26,9 @@ internal class AgentsManager(
     private val owner: AdsManager,
     private val type: AdType,
     override val adSize: AdSize? = null,
-    private val viewContext: Context? = null
+    private val viewContext: Context? = null,
+    /** The banner view's listener of load results (error null on success), else the owner's */
+    private val result: ((String?) -> Unit)? = null
 ) : MediationManager2, LoadListener {
 
     private var agents: List<MediationAgent> = emptyList()
@@ -79,6 +84,9 @@ internal class AgentsManager(
         agents = list
     }
 
+    /** Releases the ads of every agent. */
+    fun destroy() = waterfall().forEach { it.disposeUnit() }
+
     /** The first agent whose ad is ready to show. */
     fun readyAgent(): MediationAgent? = waterfall().firstOrNull { it.isAdCached() }
 
@@ -88,7 +96,7 @@ internal class AgentsManager(
     fun load() {
         if (loading != null) return
         if (readyAgent() != null) {
-            owner.onAdLoaded(type)
+            loaded()
             return
         }
         lastError = null
@@ -101,13 +109,14 @@ internal class AgentsManager(
         if (content == null) {
             lastPage = null
         } else if (current == null || content != lastPageContent(current)) {
-            lastPage = if (type == AdType.Banner) null
+            lastPage = if (type == AdType.Banner) LastPageBannerAgent(context!!, content, this, AgentInfo("LastPage"))
             else LastPageAgent(content, this, AgentInfo("LastPage"))
         }
         return lastPage?.let { agents + it } ?: agents
     }
 
-    private fun lastPageContent(agent: MediationAgent): LastPageAdContent? = (agent as? LastPageAgent)?.content
+    private fun lastPageContent(agent: MediationAgent): LastPageAdContent? =
+        (agent as? LastPageAgent)?.content ?: (agent as? LastPageBannerAgent)?.content
 
     private fun requestFrom(list: List<MediationAgent>, index: Int) {
         for (i in index until list.size) {
@@ -119,7 +128,8 @@ internal class AgentsManager(
             return
         }
         loading = null
-        owner.onAdFailedToLoad(type, lastError ?: "No Fill")
+        val error = lastError ?: messageForErrorCode(3)
+        result?.invoke(error) ?: owner.onAdFailedToLoad(type, error)
     }
 
     private fun request(agent: MediationAgent) {
@@ -147,7 +157,11 @@ internal class AgentsManager(
     override fun onLoaded(agent: MediationAgent) {
         if (agent !== loading) return
         loading = null
-        owner.onAdLoaded(type)
+        loaded()
+    }
+
+    private fun loaded() {
+        result?.invoke(null) ?: owner.onAdLoaded(type)
     }
 
     override fun onFailedToLoad(agent: MediationAgent) {

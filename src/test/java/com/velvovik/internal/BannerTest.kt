@@ -1,0 +1,119 @@
+package com.velvovik.internal
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import com.velvovik.example.waitFor
+import com.velvovik.internal.impl.InvalidStatus
+import com.velvovik.mediation.MediationNativeAdContent
+import com.velvovik.sdk.android.R
+import com.velvovik.sdk.nativead.CASNativeView
+import com.cleversolutions.ads.AdError
+import com.cleversolutions.ads.AdSize
+import com.cleversolutions.ads.AdStatusHandler
+import com.cleversolutions.ads.AdViewListener
+import com.cleversolutions.ads.LastPageAdContent
+import com.cleversolutions.ads.MediationManager
+import com.cleversolutions.ads.android.CAS
+import com.cleversolutions.ads.android.CASBannerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class BannerTest {
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val events = ArrayList<String>()
+    private val listener = object : AdViewListener {
+        override fun onAdViewLoaded(view: CASBannerView) { events.add("loaded") }
+        override fun onAdViewFailed(view: CASBannerView, error: AdError) { events.add("failed ${error.code}") }
+        override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) { events.add("presented") }
+    }
+
+    private fun manager(): MediationManager {
+        var done = false
+        val manager = CAS.buildManager().withManagerId("demo").withCompletionListener { done = true }
+            .initialize(activity)
+        assertTrue(waitFor { done })
+        manager.lastPageAdContent = LastPageAdContent("Headline", "Ad text", "https://example.com/x")
+        return manager
+    }
+
+    private fun banner(manager: MediationManager) = CASBannerView(activity, manager).apply {
+        adListener = listener
+        activity.setContentView(this)
+    }
+
+    @Test
+    fun bannerLoadsAndPresentsTheLastPageContent() {
+        val banner = banner(manager())
+        assertTrue(waitFor { "presented" in events })
+        assertEquals(listOf("loaded", "presented"), events)
+        assertTrue(banner.isAdReady)
+        val native = banner.getChildAt(0) as CASNativeView
+        assertEquals("Ad text", native.findViewById<TextView>(R.id.cas_native_body).text)
+        banner.destroy()
+        assertEquals(0, banner.childCount)
+    }
+
+    @Test
+    fun loadBeforeInitializationReportsManagerDisabled() {
+        val banner = CASBannerView(activity, InvalidStatus("none"))
+        banner.adListener = listener
+        banner.loadNextAd()
+        assertEquals(listOf("failed 1002"), events)
+    }
+
+    @Test
+    fun refreshLoadsAgainOnItsIntervalUnlessOff() {
+        val banner = banner(manager())
+        banner.refreshInterval = 10
+        assertTrue(waitFor { "presented" in events })
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
+        assertTrue(waitFor { events.count { it == "presented" } == 2 })
+        banner.disableAdRefresh()
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS)
+        assertEquals(2, events.count { it == "presented" })
+        banner.destroy()
+    }
+
+    @Test
+    fun sizesFindTheirClosestStandardSize() {
+        assertEquals(AdSize.MEDIUM_RECTANGLE, AdSize.getInlineBanner(320, 400).findClosestSize())
+        assertEquals(AdSize.LEADERBOARD, AdSize.getInlineBanner(728, 200).findClosestSize())
+        assertEquals(AdSize.BANNER, AdSize.getAdaptiveBanner(activity, 360).findClosestSize())
+        assertNull(AdSize.getInlineBanner(200, 40).findClosestSize())
+        assertEquals(9, AdSize.getAdaptiveBanner(activity, 360).getAdSizeFlags())
+        assertEquals(48, AdSize.getInlineBanner(200, 40).getAdSizeFlags())
+        assertEquals(36, AdSize.getInlineBanner(320, 400).getAdSizeFlags())
+        assertEquals(4, AdSize.MEDIUM_RECTANGLE.getAdSizeFlags())
+    }
+
+    @Test
+    fun binderHidesTheViewsThatTheContentLacks() {
+        val content = object : MediationNativeAdContent() {}.apply {
+            headline = "Title"
+            price = "Free"
+            starRating = 4.5
+        }
+        val view = CASNativeView(activity)
+        view.applyNativeAdLayout(content, AdSize.MEDIUM_RECTANGLE)
+        view.setNativeAd(content)
+        assertEquals(View.VISIBLE, view.priceView!!.visibility)
+        assertEquals(View.GONE, view.storeView!!.visibility)
+        assertEquals(View.GONE, view.bodyView!!.visibility)
+        assertEquals(View.VISIBLE, view.starRatingView!!.visibility)
+        assertEquals(View.GONE, view.mediaView!!.visibility)
+        content.starRating = null
+        content.body = "Body"
+        view.setNativeAd(content)
+        assertEquals(View.GONE, view.starRatingView!!.visibility)
+        assertEquals(View.VISIBLE, view.bodyView!!.visibility)
+    }
+}
