@@ -35,23 +35,28 @@ class ExampleActivity : Activity() {
         override fun onAdRevenuePaid(ad: AdStatusHandler) = print("$format paid: ${ad.cpm}")
     }
 
+    /** Builds a manager whose settings are res/raw/cas_settings<tag>.json, printing its events. */
+    fun build(id: String): MediationManager = CAS.buildManager()
+        .withManagerId(id)
+        .withTestAdMode(true)
+        .withCompletionListener {
+            print("initialized: error=${it.error} manager=${it.manager.getManagerID()}")
+        }
+        .initialize(this).also {
+            it.onAdLoadEvent.add(object : AdLoadCallback {
+                override fun onAdLoaded(type: AdType) = print("$type loaded")
+                override fun onAdFailedToLoad(type: AdType, error: String?) = print("$type failed to load: $error")
+            })
+        }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        manager = CAS.buildManager()
-            .withManagerId("demo")
-            .withTestAdMode(true)
-            .withCompletionListener {
-                print("initialized: error=${it.error} manager=${it.manager.getManagerID()}")
-            }
-            .initialize(this)
-        manager.onAdLoadEvent.add(object : AdLoadCallback {
-            override fun onAdLoaded(type: AdType) = print("$type loaded")
-            override fun onAdFailedToLoad(type: AdType, error: String?) = print("$type failed to load: $error")
-        })
+        manager = build("demo")
     }
 
-    /** Full-screen ads: the first show comes before any load. */
+    /** Full-screen ads of the last-page ad (a manager with no network): the first show comes before any load. */
     fun useFullScreenAds() {
+        manager = build("lastpage")
         manager.showInterstitial(this, callback("Interstitial"))
         manager.lastPageAdContent = LastPageAdContent(
             headline = "Example app", adText = "Try the example", destinationURL = "https://example.com"

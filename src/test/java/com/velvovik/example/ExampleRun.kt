@@ -23,6 +23,7 @@ class ExampleRun {
         val app = Robolectric.buildActivity(ExampleActivity::class.java).setup().get()
         assertTrue(waitFor { app.has("initialized") })
         app.useFullScreenAds()
+        assertTrue(waitFor { app.has("initialized: error=null manager=lastpage") })
         assertTrue(waitFor { app.has("Interstitial loaded") && app.has("Rewarded loaded") })
         app.manager.showInterstitial(app, app.callback("Interstitial"))
         closeAdActivity(app)

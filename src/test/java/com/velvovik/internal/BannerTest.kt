@@ -38,7 +38,7 @@ class BannerTest {
 
     private fun manager(): MediationManager {
         var done = false
-        val manager = CAS.buildManager().withManagerId("demo").withCompletionListener { done = true }
+        val manager = CAS.buildManager().withManagerId("lastpage").withCompletionListener { done = true }
             .initialize(activity)
         assertTrue(waitFor { done })
         manager.lastPageAdContent = LastPageAdContent("Headline", "Ad text", "https://example.com/x")

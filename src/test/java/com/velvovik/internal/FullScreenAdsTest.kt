@@ -51,7 +51,7 @@ class FullScreenAdsTest {
 
     private fun manager(): AdsManager {
         var done = false
-        val manager = CAS.buildManager().withManagerId("demo").withCompletionListener { done = true }
+        val manager = CAS.buildManager().withManagerId("lastpage").withCompletionListener { done = true }
             .initialize(activity) as AdsManager
         assertTrue(waitFor { done })
         manager.lastPageAdContent = content

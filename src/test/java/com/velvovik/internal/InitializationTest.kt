@@ -35,7 +35,7 @@ class InitializationTest {
         assertNull(config.error)
         assertSame(manager, CAS.manager)
         assertTrue(manager.isInitialized)
-        assertEquals(4, manager.settings!!.providers.size)
+        assertEquals(11, manager.settings!!.providers.size)
         assertTrue(SessionServices.adapterRegistry.adapters.containsKey("AdMob"))
         assertNull(SessionServices.adapterRegistry.adapters["AdMob"])
         assertTrue(ShadowLog.getLogs().any { it.msg == "Adapter [AdMob] not found" })
