@@ -6,6 +6,7 @@ import com.cleversolutions.ads.AdLoadCallback
 import com.cleversolutions.ads.AdPaidCallback
 import com.cleversolutions.ads.AdStatusHandler
 import com.cleversolutions.ads.AdType
+import com.cleversolutions.ads.ConsentFlow
 import com.cleversolutions.ads.LastPageAdContent
 import com.cleversolutions.ads.MediationManager
 import com.cleversolutions.ads.android.CAS
@@ -55,5 +56,13 @@ class ExampleActivity : Activity() {
         )
         manager.loadInterstitial()
         manager.loadRewardedAd()
+    }
+
+    /** The consent form: its result and the consent it stored. */
+    fun useConsentFlow() {
+        ConsentFlow().withUIContext(this).withPrivacyPolicy("https://example.com/privacy")
+            .withDismissListener {
+                print("consent flow dismissed: status=$it userConsent=${CAS.settings.userConsent} ccpaStatus=${CAS.settings.ccpaStatus}")
+            }.show()
     }
 }

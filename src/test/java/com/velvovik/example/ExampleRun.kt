@@ -9,6 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -30,6 +31,14 @@ class ExampleRun {
         app.manager.showRewardedAd(app, app.callback("Rewarded"))
         closeAdActivity(app)
         assertTrue(waitFor { app.has("Rewarded closed") })
+    }
+
+    @Test
+    fun consent() {
+        val app = Robolectric.buildActivity(ExampleActivity::class.java).setup().get()
+        app.useConsentFlow()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.cas_consent_accept).performClick()
+        assertTrue(waitFor { app.has("consent flow dismissed") })
     }
 }
 

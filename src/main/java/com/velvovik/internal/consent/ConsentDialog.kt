@@ -4,9 +4,12 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
+import android.view.Window
 import android.widget.TextView
 import com.cleversolutions.ads.ConsentFlow
+import com.cleversolutions.ads.android.CAS
 import com.velvovik.internal.ErrorLogger
+import com.velvovik.internal.impl.SettingsImpl
 import com.velvovik.internal.services.SessionServices
 import com.velvovik.sdk.android.R
 
@@ -30,6 +33,7 @@ internal class ConsentDialog(val flow: ConsentFlow, var activity: Activity?) : R
         }
         try {
             val dialog = Dialog(activity)
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             dialog.setContentView(R.layout.cas_consent_layout)
             dialog.setCancelable(false)
             dialog.findViewById<TextView>(R.id.cas_consent_body)
@@ -61,6 +65,7 @@ internal class ConsentDialog(val flow: ConsentFlow, var activity: Activity?) : R
     private fun onChoice(mode: Int) {
         val status = try {
             SessionServices.permissionState.applyConsentMode(mode)
+            (CAS.settings as SettingsImpl).notifyAdapters { it.onUserPrivacyChanged(SessionServices.permissionState) }
             ConsentFlow.Status.OBTAINED
         } catch (e: Throwable) {
             ErrorLogger.logError(e, "Consent flow: ", "CAS.AI", e)

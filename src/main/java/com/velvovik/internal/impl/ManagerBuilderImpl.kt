@@ -52,6 +52,7 @@ internal class ManagerBuilderImpl : CAS.ManagerBuilder {
         if (init.managerId.isEmpty()) init.managerId = contextService.context.packageName
         val manager = AdsManager(init)
         SessionServices.applyInitBuilder(init, manager)
+        if (init.consentFlow != null) SessionServices.consentFlowHolder.consentFlow?.showIfRequired()
         SessionServices.registerManager(manager)
         manager.start()
         return manager

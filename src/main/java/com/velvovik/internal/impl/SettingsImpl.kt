@@ -74,7 +74,7 @@ internal class SettingsImpl : AdsSettings {
         notifyAdapters { it.onUserPrivacyChanged(SessionServices.permissionState) }
     }
 
-    private fun notifyAdapters(action: (com.velvovik.mediation.MediationAdapter) -> Unit) {
+    fun notifyAdapters(action: (com.velvovik.mediation.MediationAdapter) -> Unit) {
         CASHandler.post {
             SessionServices.adapterRegistry.adapters.values.forEach {
                 if (it != null && it.isInitialized()) action(it)
