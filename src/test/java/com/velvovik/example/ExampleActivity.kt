@@ -7,6 +7,7 @@ import com.cleversolutions.ads.AdLoadCallback
 import com.cleversolutions.ads.AdPaidCallback
 import com.cleversolutions.ads.AdStatusHandler
 import com.cleversolutions.ads.AdType
+import com.cleversolutions.ads.ConsentFlow
 import com.cleversolutions.ads.LastPageAdContent
 import com.cleversolutions.ads.MediationManager
 import com.cleversolutions.ads.AdViewListener
@@ -75,5 +76,13 @@ class ExampleActivity : Activity() {
             override fun onAdViewClicked(view: CASBannerView) = print("Banner clicked")
         }
         setContentView(banner)
+    }
+
+    /** The consent form: its result and the consent it stored. */
+    fun useConsentFlow() {
+        ConsentFlow().withUIContext(this).withPrivacyPolicy("https://example.com/privacy")
+            .withDismissListener {
+                print("consent flow dismissed: status=$it userConsent=${CAS.settings.userConsent} ccpaStatus=${CAS.settings.ccpaStatus}")
+            }.show()
     }
 }

@@ -9,6 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -33,6 +34,14 @@ class ExampleRun {
         assertTrue(waitFor { app.has("Rewarded closed") })
         app.addBanner()
         assertTrue(waitFor { app.has("Banner presented") })
+    }
+
+    @Test
+    fun consent() {
+        val app = Robolectric.buildActivity(ExampleActivity::class.java).setup().get()
+        app.useConsentFlow()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.cas_consent_accept).performClick()
+        assertTrue(waitFor { app.has("consent flow dismissed") })
     }
 }
 
