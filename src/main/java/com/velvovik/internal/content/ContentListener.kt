@@ -2,6 +2,7 @@ package com.velvovik.internal.content
 
 import android.app.Activity
 import android.util.Log
+import com.velvovik.internal.bidding.BiddingManager
 import com.velvovik.internal.disposeUnit
 import com.velvovik.internal.runEventCallbacks
 import com.velvovik.internal.services.SessionServices
@@ -35,6 +36,7 @@ internal class ContentListener(
         if (flags and 4 == 4) return
         flags = flags or 4
         CallbackInvoker(callback).dispatch(1, agent)
+        (agent.manager as? BiddingManager)?.onImpression(agent)
         if (!agent.isWaitForPayments) agent.onAdRevenuePaid()
     }
 

@@ -3,6 +3,7 @@ package com.velvovik.internal.mediation
 import android.content.Context
 import android.util.Log
 import com.velvovik.internal.RemoteSettings
+import com.velvovik.internal.bidding.BiddingManager
 import com.velvovik.internal.disposeUnit
 import com.velvovik.internal.impl.AdsManager
 import com.velvovik.internal.lastpagead.LastPageAgent
@@ -13,6 +14,7 @@ import com.velvovik.mediation.MediationAdapter
 import com.velvovik.mediation.MediationAgent
 import com.velvovik.mediation.MediationInitListener
 import com.velvovik.mediation.MediationUnit
+import com.velvovik.mediation.bidding.BiddingUnit
 import com.velvovik.sdk.base.CASHandler
 import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.AdType
@@ -32,6 +34,7 @@ internal class AgentsManager(
 ) : MediationManager2, LoadListener {
 
     private var agents: List<MediationAgent> = emptyList()
+    private var bidding: BiddingManager? = null
     private var lastPage: MediationAgent? = null
     @Volatile
     private var loading: MediationAgent? = null
@@ -64,10 +67,18 @@ internal class AgentsManager(
             else -> settings.rewardEcpm
         }
         val list = ArrayList<MediationAgent>()
+        val units = ArrayList<BiddingUnit>()
         settings.providers.forEachIndexed { index, provider ->
-            val price = prices.getOrNull(index) ?: 0f
-            if (price <= 0f) return@forEachIndexed
             val adapter = SessionServices.adapterRegistry.findAdapter(provider.net) ?: return@forEachIndexed
+            val unit = try {
+                adapter.initBidding(type.toFlag(), provider, adSize)
+            } catch (e: Throwable) {
+                Log.w("CAS.AI", "${tag()} [${provider.identifier}] No bidding: $e")
+                null
+            }
+            unit?.let { units.add(it) }
+            val price = prices.getOrNull(index) ?: 0f
+            if (price <= 0f || unit != null && !adapter.isWaterfallAllowedWithBidding()) return@forEachIndexed
             try {
                 val agent = when (type) {
                     AdType.Banner -> adapter.initBanner(provider, adSize ?: AdSize.BANNER)
@@ -82,25 +93,32 @@ internal class AgentsManager(
         }
         list.sortByDescending { it.cpm }
         agents = list
+        bidding = if (units.isEmpty()) null else BiddingManager(owner, type, adSize, units)
     }
 
     /** Releases the ads of every agent. */
     fun destroy() = waterfall().forEach { it.disposeUnit() }
 
-    /** The first agent whose ad is ready to show. */
-    fun readyAgent(): MediationAgent? = waterfall().firstOrNull { it.isAdCached() }
+    /** The ready agent of the highest price: the auction's winner or the waterfall's first. */
+    fun readyAgent(): MediationAgent? =
+        listOfNotNull(bidding?.readyAgent(), waterfall().firstOrNull { it.isAdCached() }).maxByOrNull { it.cpm }
 
     /**
      * Loads the next ad, unless one is ready or loading; the owner hears the result.
      */
     fun load() {
-        if (loading != null) return
+        if (loading != null || bidding?.isRunning == true) return
         if (readyAgent() != null) {
             loaded()
             return
         }
         lastError = null
-        requestFrom(waterfall(), 0)
+        val auction = bidding ?: return requestFrom(waterfall(), 0)
+        // Bids must beat the price of the waterfall's first agent.
+        val floor = waterfall().firstOrNull { it.isRequestAllowed() }?.cpm ?: 0.0
+        auction.start(floor) {
+            if (auction.readyAgent() != null) loaded() else requestFrom(waterfall(), 0)
+        }
     }
 
     private fun waterfall(): List<MediationAgent> {
@@ -128,6 +146,7 @@ internal class AgentsManager(
             return
         }
         loading = null
+        if (readyAgent() != null) return loaded()
         val error = lastError ?: messageForErrorCode(3)
         result?.invoke(error) ?: owner.onAdFailedToLoad(type, error)
     }
