@@ -56,4 +56,7 @@ class ExampleActivity : Activity() {
         manager.loadInterstitial()
         manager.loadRewardedAd()
     }
+
+    /** Checks the integration: the report goes to the log. */
+    fun checkIntegration() = CAS.validateIntegration(this)
 }

@@ -2,14 +2,22 @@ package com.velvovik.example
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.velvovik.internal.integration.IntegrationPageActivity
+import com.velvovik.internal.integration.IntegrationStepView
+import com.velvovik.internal.services.SessionServices
 import com.velvovik.sdk.android.R
+import com.velvovik.sdk.base.CASHandler
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSystemProperties
 import java.util.concurrent.TimeUnit
 
 /**
@@ -31,6 +39,44 @@ class ExampleRun {
         closeAdActivity(app)
         assertTrue(waitFor { app.has("Rewarded closed") })
     }
+
+    /**
+     * The developer sets the test-suite system properties (adb shell setprop), starts the app,
+     * checks the integration in the log and reads the page that opens, then its adapters list.
+     */
+    @Test
+    fun integration() {
+        ShadowSystemProperties.override("debug.clever.ads.solutions.enabled", "1")
+        ShadowSystemProperties.override("debug.clever.ads.solutions.testsuit", "cas")
+        SessionServices.sessionFlags = 0 // a new app process
+        val app = Robolectric.buildActivity(ExampleActivity::class.java).setup().get()
+        app.checkIntegration()
+        var checked = false
+        CASHandler.post { checked = true }
+        assertTrue(waitFor { checked && shadowOf(app).peekNextStartedActivity() != null })
+        ShadowLog.getLogsForTag("CASIntegrationHelper").forEach { app.print("log: ${it.msg}") }
+        val page = Robolectric.buildActivity(IntegrationPageActivity::class.java, shadowOf(app).nextStartedActivity)
+            .setup().get()
+        SessionServices.sessionFlags = 0
+        SessionServices.debugMode = false
+        waitFor { rows(page.window.decorView).any { it.startsWith("CAS Version | 3.9.5 |") } }
+        rows(page.window.decorView).forEach { app.print("page: $it") }
+        page.findViewById<View>(page.nextButtonId).performClick()
+        ShadowLooper.idleMainLooper()
+        app.print("list: " + page.findViewById<TextView>(R.id.cas_ip_main_title).text)
+        val cards = (page.findViewById<ViewGroup>(R.id.cas_container).getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup
+        for (i in 0 until cards.childCount) app.print("list: " + rows(cards.getChildAt(i)).joinToString(": "))
+    }
+}
+
+/** The visible texts under [view]; a step row gives its title, state and detail in one line. */
+fun rows(view: View): List<String> = when {
+    view.visibility != View.VISIBLE || view.alpha == 0f -> emptyList()
+    view is IntegrationStepView -> listOf(listOf(view.titleView, view.messageView, view.detailView)
+        .filter { it.visibility == View.VISIBLE && it.text.isNotEmpty() }.joinToString(" | ") { it.text })
+    view is ViewGroup -> (0 until view.childCount).flatMap { rows(view.getChildAt(it)) }
+    view is TextView -> listOf(view.text.toString())
+    else -> emptyList()
 }
 
 fun ExampleActivity.has(text: String) = synchronized(lines) { lines.any { it.startsWith(text) } }

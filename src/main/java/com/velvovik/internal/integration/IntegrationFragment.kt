@@ -203,7 +203,7 @@ internal class IntegrationFragment : Fragment() {
             // inspected.
             addView(IntegrationStepView(context).bind(
                 (if (report.context.getApplicationInfo2().metaData
-                        .containsKey("com.google.android.gms.version")
+                        ?.containsKey("com.google.android.gms.version") == true
                 ) IntegrationStep(state = "Included", mark = 1)
                 else IntegrationStep(state = "Not found", mark = 7)).apply {
                     title = "Google Play Services"

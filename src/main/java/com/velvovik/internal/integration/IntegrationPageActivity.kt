@@ -23,9 +23,9 @@ internal class IntegrationPageActivity : FragmentActivity(), View.OnClickListene
     @JvmField val nextButtonId = View.generateViewId()
     @JvmField val iconButtonId = View.generateViewId()
 
-    /** True when opened as the test ad screen, through the EXTRA_BACK_VISIBLE extra. */
+    /** True when the page shows a test ad: the intro plays, then the close button shows. */
     val isBackVisible: Boolean
-        get() = intent.getBooleanExtra(EXTRA_BACK_VISIBLE, false)
+        get() = agent != null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,9 +59,5 @@ internal class IntegrationPageActivity : FragmentActivity(), View.OnClickListene
             R.id.cas_ip_back -> onBackPressed()
             R.id.cas_ip_close -> finish()
         }
-    }
-
-    companion object {
-        const val EXTRA_BACK_VISIBLE = "cas_ip_back_visible"
     }
 }
