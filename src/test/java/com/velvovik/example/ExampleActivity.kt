@@ -85,4 +85,7 @@ class ExampleActivity : Activity() {
                 print("consent flow dismissed: status=$it userConsent=${CAS.settings.userConsent} ccpaStatus=${CAS.settings.ccpaStatus}")
             }.show()
     }
+
+    /** Checks the integration: the report goes to the log. */
+    fun checkIntegration() = CAS.validateIntegration(this)
 }
