@@ -24,12 +24,12 @@ import kotlin.reflect.KClass
 
 open class CASExchangeAdapter : MediationAdapter("CASExchange"), Runnable {
 
-    override val networkClass: KClass<*>
-        get() = AdBrowserActivity::class
-    override val adapterVersion: String
-        get() = "3.9.4"
-    override val requiredVersion: String
-        get() = ""
+    override fun getNetworkClass(): KClass<*> =
+        AdBrowserActivity::class
+    override fun getAdapterVersion(): String =
+        "3.9.4"
+    override fun getRequiredVersion(): String =
+        ""
 
     private var endpoint: String = "https://bidding.example/"
 

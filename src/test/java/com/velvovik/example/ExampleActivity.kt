@@ -88,4 +88,16 @@ class ExampleActivity : Activity() {
 
     /** Checks the integration: the report goes to the log. */
     fun checkIntegration() = CAS.validateIntegration(this)
+
+    /**
+     * An interstitial won by a bid: the settings (here written to the cache, as a settings
+     * download would) point the exchange at the bid server.
+     */
+    fun useBidding(endpoint: String) {
+        java.io.File(cacheDir, "CAStata7g").writeText(
+            """{"providers":[{"net":"CASExchange","settings":{"inter_rtb":"example-inter","endpoint":"$endpoint"}}]}"""
+        )
+        manager = build("bidding")
+        manager.loadInterstitial()
+    }
 }

@@ -10,6 +10,7 @@ import com.velvovik.internal.services.SessionServices
 import com.velvovik.sdk.android.R
 import com.velvovik.sdk.base.CASHandler
 import org.junit.Assert.assertTrue
+import com.velvovik.adapters.exchange.server.BidServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -79,6 +80,15 @@ class ExampleRun {
         val cards = (page.findViewById<ViewGroup>(R.id.cas_container).getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup
         for (i in 0 until cards.childCount) app.print("list: " + rows(cards.getChildAt(i)).joinToString(": "))
     }
+
+    @Test
+    fun bidding() {
+        val app = Robolectric.buildActivity(ExampleActivity::class.java).setup().get()
+        app.useBidding(bidServer.endpoint)
+        assertTrue(waitFor { app.has("Interstitial loaded") })
+        app.manager.showInterstitial(app, app.callback("Interstitial"))
+        assertTrue(waitFor { app.has("Interstitial closed") })
+    }
 }
 
 /** The visible texts under [view]; a step row gives its title, state and detail in one line. */
@@ -89,7 +99,11 @@ fun rows(view: View): List<String> = when {
     view is ViewGroup -> (0 until view.childCount).flatMap { rows(view.getChildAt(it)) }
     view is TextView -> listOf(view.text.toString())
     else -> emptyList()
+
 }
+
+/** The exchange's bid server, one for the whole run. */
+val bidServer: BidServer by lazy { BidServer.start() }
 
 fun ExampleActivity.has(text: String) = synchronized(lines) { lines.any { it.startsWith(text) } }
 
@@ -100,6 +114,13 @@ fun closeAdActivity(host: Activity) {
         .setup().get()
     ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS)
     ad.findViewById<View>(R.id.cas_native_cancel).performClick()
+}
+
+/** Waits until the CAS thread has run what was posted before, such as the release of a closed ad. */
+fun drainCas() {
+    var done = false
+    CASHandler.post { done = true }
+    waitFor { done }
 }
 
 /** Runs the main looper until [done] or 10 s pass; the CAS thread runs on its own. */

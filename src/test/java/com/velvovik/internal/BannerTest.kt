@@ -3,6 +3,7 @@ package com.velvovik.internal
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
+import com.velvovik.example.drainCas
 import com.velvovik.example.waitFor
 import com.velvovik.internal.impl.InvalidStatus
 import com.velvovik.mediation.MediationNativeAdContent
@@ -19,6 +20,7 @@ import com.cleversolutions.ads.android.CASBannerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,6 +31,9 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class BannerTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    @After
+    fun releaseClosedAds() = drainCas()
     private val events = ArrayList<String>()
     private val listener = object : AdViewListener {
         override fun onAdViewLoaded(view: CASBannerView) { events.add("loaded") }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.widget.Button
 import android.widget.TextView
 import com.velvovik.example.closeAdActivity
+import com.velvovik.example.drainCas
 import com.velvovik.example.waitFor
 import com.velvovik.internal.content.AdRevenue
 import com.velvovik.internal.content.ContentRegistry
@@ -26,6 +27,7 @@ import com.cleversolutions.ads.android.CAS
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,6 +39,9 @@ import org.robolectric.android.controller.ActivityController
 class FullScreenAdsTest {
     private val controller: ActivityController<Activity> = Robolectric.buildActivity(Activity::class.java).setup()
     private val activity = controller.get()
+
+    @After
+    fun releaseClosedAds() = drainCas()
     private val events = ArrayList<String>()
     private val content = LastPageAdContent("Headline", "Ad text", "https://example.com/x")
 

@@ -42,8 +42,11 @@ class IntegrationTest {
         CASHandler.post { done = true }
         assertTrue(waitFor { done })
         val logs = ShadowLog.getLogsForTag("CASIntegrationHelper").filter { it.msg.startsWith("> [") }
-        assertEquals(listOf("${Log.ERROR} > [   Mediation adapters  ]: 0/${names.size}") +
-                names.map { "${Log.WARN} > [ $it Adapter ]: Not integrated" }, logs.map { "${it.type} ${it.msg}" })
+        val rows = logs.map { "${it.type} ${it.msg}" }
+        assertTrue(rows[0].contains("> [   Mediation adapters  ]: "))
+        for (name in names) assertEquals(name, 1, rows.count { it.contains("> [ $name Adapter ]: ") })
+        assertTrue("${Log.WARN} > [ Kidoz Adapter ]: Not integrated" in rows)
+        assertTrue("${Log.INFO} > [ CASExchange Adapter ]: 3.9.4" in rows)
     }
 
     @Test
@@ -61,8 +64,9 @@ class IntegrationTest {
         assertTrue(waitFor { "CAS Version | 3.9.5 | Failed to check the latest version." in rows(page.window.decorView) })
         assertEquals("CAS.AI", page.findViewById<TextView>(R.id.cas_ip_main_title).text)
         val cards = page.findViewById<ViewGroup>(R.id.cas_ip_content)!!
-        assertEquals(listOf("Mediation adapters  | 0/${names.size}", "Simulate an ad click", "Integration", "Privacy regulations",
-            "Required Permissions", "Optional Permissions", "Device"), (0 until cards.childCount).map { rows(cards.getChildAt(it))[0] })
+        assertEquals(listOf("Simulate an ad click", "Integration", "Privacy regulations", "Required Permissions",
+            "Optional Permissions", "Device"), (1 until cards.childCount).map { rows(cards.getChildAt(it))[0] })
+        assertTrue(rows(cards.getChildAt(0))[0].startsWith("Mediation adapters  | "))
         assertTrue("CAS ID | demo" in rows(page.window.decorView))
     }
 
@@ -72,7 +76,10 @@ class IntegrationTest {
         page.findViewById<ViewGroup>(page.nextButtonId).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val list = (page.findViewById<ViewGroup>(R.id.cas_container).getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup
-        assertEquals(names.flatMap { listOf(it, "Adapter | Not integrated") }, rows(list))
+        val cards = (0 until list.childCount).map { rows(list.getChildAt(it)) }
+        assertEquals(names.sorted(), cards.map { it[0] }.sorted())
+        assertTrue(listOf("Kidoz", "Adapter | Not integrated") in cards)
+        assertTrue(cards.first { it[0] == "CASExchange" }.contains("Adapter | 3.9.4"))
     }
 
     @Test

@@ -70,9 +70,10 @@ internal class AdsManager(private val init: InitBuilder) : MediationManager, Med
             } else {
                 settings = remote
                 SessionServices.analyticsTracker.flags = remote.collectAnalytics
-                initAdapters(remote)
+                applySettings(remote)
                 interstitial.build(remote)
                 rewarded.build(remote)
+                initAdapters(remote)
             }
             isInitialized = true
             Log.i("CAS.AI", "Manager $managerKey initialized" + (initError?.let { ": $it" } ?: ""))
@@ -87,11 +88,15 @@ internal class AdsManager(private val init: InitBuilder) : MediationManager, Med
         }
     }
 
-    private fun initAdapters(remote: RemoteSettings) {
+    /** Settings go to the adapters before the waterfalls ask them for agents, which start them. */
+    private fun applySettings(remote: RemoteSettings) {
         for (provider in remote.providers) {
             val adapter = SessionServices.adapterRegistry.findAdapter(provider.net) ?: continue
             AdapterRegistry.applySettings(provider, remote, adapter)
         }
+    }
+
+    private fun initAdapters(remote: RemoteSettings) {
         for (provider in remote.providers.distinctBy { it.net }) {
             SessionServices.adapterRegistry.adapters[provider.net]?.initialize(this)
         }

@@ -93,13 +93,14 @@ open class BannerViewImpl : FrameLayout {
     }
 
     /**
-     * Starts a load: -1 when it started, else the error code (1002: no initialized manager).
+     * Starts a load: -1 when it started, else the error code (1002: no manager or banners
+     * disabled). The load runs on the CAS thread after the manager's initialization.
      */
     fun tryLoadAd(): Int {
         val owner = manager as? AdsManager ?: return 1002
-        if (!owner.isInitialized || !owner.isEnabled(AdType.Banner)) return 1002
-        val settings = owner.settings
+        if (!owner.isEnabled(AdType.Banner)) return 1002
         CASHandler.post {
+            val settings = owner.settings
             // The shown ad is released, so the waterfall loads the next one.
             current?.disposeUnit()
             val waterfall = waterfall ?: AgentsManager(owner, AdType.Banner, size, context) { error ->
