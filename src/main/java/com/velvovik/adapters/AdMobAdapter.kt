@@ -37,17 +37,13 @@ import kotlin.reflect.KClass
  */
 class AdMobAdapter : MediationAdapter("AdMob"), OnInitializationCompleteListener, Runnable {
 
-    override val networkClass: KClass<*>
-        get() = AdActivity::class
+    override fun getNetworkClass(): KClass<*> = AdActivity::class
 
-    override val isWaterfallAllowedWithBidding: Boolean
-        get() = true
+    override fun isWaterfallAllowedWithBidding(): Boolean = true
 
-    override val requiredVersion: String
-        get() = "23.4.0"
+    override fun getRequiredVersion(): String = "23.4.0"
 
-    override val adapterVersion: String
-        get() = "23.4.0.0"
+    override fun getAdapterVersion(): String = "23.4.0.0"
 
     private var cachedAppId: String? = null
 
@@ -86,9 +82,8 @@ class AdMobAdapter : MediationAdapter("AdMob"), OnInitializationCompleteListener
         return null
     }
 
-    override val verifyError: String?
-        @SuppressLint("ObsoleteSdkInt")
-        get() {
+    @SuppressLint("ObsoleteSdkInt")
+    override fun getVerifyError(): String? {
             val context = contextService.contextOrNull ?: return null
 
             val appId = readApplicationId(context)

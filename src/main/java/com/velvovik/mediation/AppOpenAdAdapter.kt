@@ -1,15 +1,7 @@
 package com.velvovik.mediation
 
-import android.app.Activity
-import android.content.Context
-import com.cleversolutions.ads.AdCallback
-import com.cleversolutions.ads.LoadAdCallback
-
 /**
- * An app open ad of one network, driven by [com.cleversolutions.ads.CASAppOpen].
+ * The agent of an app open ad of one network, driven by [com.cleversolutions.ads.CASAppOpen]: it
+ * loads and shows like the agents of the other full-screen ads.
  */
-abstract class AppOpenAdAdapter {
-    abstract val isAdAvailable: Boolean
-    abstract fun load(context: Context, callback: LoadAdCallback?)
-    abstract fun show(activity: Activity, callback: AdCallback?, immersive: Boolean)
-}
+typealias AppOpenAdAdapter = MediationAgent

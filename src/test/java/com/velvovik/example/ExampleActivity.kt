@@ -7,8 +7,10 @@ import com.cleversolutions.ads.AdLoadCallback
 import com.cleversolutions.ads.AdPaidCallback
 import com.cleversolutions.ads.AdStatusHandler
 import com.cleversolutions.ads.AdType
+import com.cleversolutions.ads.CASAppOpen
 import com.cleversolutions.ads.ConsentFlow
 import com.cleversolutions.ads.LastPageAdContent
+import com.cleversolutions.ads.LoadAdCallback
 import com.cleversolutions.ads.MediationManager
 import com.cleversolutions.ads.AdViewListener
 import com.cleversolutions.ads.android.CASBannerView
@@ -84,5 +86,20 @@ class ExampleActivity : Activity() {
             .withDismissListener {
                 print("consent flow dismissed: status=$it userConsent=${CAS.settings.userConsent} ccpaStatus=${CAS.settings.ccpaStatus}")
             }.show()
+    }
+
+    lateinit var appOpen: CASAppOpen
+
+    /** AdMob through its stand-in (manager "AdMob"): the interstitial, rewarded and app open ads load. */
+    fun useAdMob() {
+        manager = build("AdMob")
+        manager.loadInterstitial()
+        manager.loadRewardedAd()
+        appOpen = CASAppOpen.create(manager)
+        appOpen.contentCallback = callback("AppOpen")
+        appOpen.loadAd(this, object : LoadAdCallback {
+            override fun onAdLoaded() = print("AppOpen loaded")
+            override fun onAdFailedToLoad(error: AdError) = print("AppOpen failed to load: $error")
+        })
     }
 }

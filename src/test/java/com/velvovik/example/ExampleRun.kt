@@ -43,6 +43,21 @@ class ExampleRun {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.cas_consent_accept).performClick()
         assertTrue(waitFor { app.has("consent flow dismissed") })
     }
+
+    @Test
+    fun adMob() {
+        val app = Robolectric.buildActivity(ExampleActivity::class.java).setup().get()
+        app.useAdMob()
+        assertTrue(waitFor { app.has("Interstitial loaded") && app.has("Rewarded loaded") && app.has("AppOpen loaded") })
+        app.manager.showInterstitial(app, app.callback("Interstitial"))
+        assertTrue(waitFor { app.has("Interstitial closed") })
+        app.manager.showRewardedAd(app, app.callback("Rewarded"))
+        assertTrue(waitFor { app.has("Rewarded closed") })
+        app.appOpen.show(app)
+        assertTrue(waitFor { app.has("AppOpen closed") })
+        app.addBanner()
+        assertTrue(waitFor { app.has("Banner presented: AdMob") })
+    }
 }
 
 fun ExampleActivity.has(text: String) = synchronized(lines) { lines.any { it.startsWith(text) } }

@@ -36,9 +36,9 @@ class InitializationTest {
         assertSame(manager, CAS.manager)
         assertTrue(manager.isInitialized)
         assertEquals(11, manager.settings!!.providers.size)
-        assertTrue(SessionServices.adapterRegistry.adapters.containsKey("AdMob"))
-        assertNull(SessionServices.adapterRegistry.adapters["AdMob"])
-        assertTrue(ShadowLog.getLogs().any { it.msg == "Adapter [AdMob] not found" })
+        assertTrue(SessionServices.adapterRegistry.adapters.containsKey("CASExchange"))
+        assertNull(SessionServices.adapterRegistry.adapters["CASExchange"])
+        assertTrue(ShadowLog.getLogs().any { it.msg == "Adapter [CASExchange] not found" })
     }
 
     @Test

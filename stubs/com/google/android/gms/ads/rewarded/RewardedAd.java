@@ -1,0 +1,21 @@
+// Plain stand-in for the Google Mobile Ads SDK: RewardedAd.
+package com.google.android.gms.ads.rewarded;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenAd;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+
+public class RewardedAd extends FullScreenAd {
+    public static void load(Context context, String adUnitId, AdRequest request,
+                            RewardedAdLoadCallback callback) {
+        deliver(adUnitId, new RewardedAd(), callback);
+    }
+
+    public void show(Activity activity, OnUserEarnedRewardListener listener) {
+        present(() -> listener.onUserEarnedReward(new RewardItem() {
+        }));
+    }
+}
