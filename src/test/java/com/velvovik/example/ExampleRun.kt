@@ -89,6 +89,21 @@ class ExampleRun {
         app.manager.showInterstitial(app, app.callback("Interstitial"))
         assertTrue(waitFor { app.has("Interstitial closed") })
     }
+
+    @Test
+    fun adMob() {
+        val app = Robolectric.buildActivity(ExampleActivity::class.java).setup().get()
+        app.useAdMob()
+        assertTrue(waitFor { app.has("Interstitial loaded") && app.has("Rewarded loaded") && app.has("AppOpen loaded") })
+        app.manager.showInterstitial(app, app.callback("Interstitial"))
+        assertTrue(waitFor { app.has("Interstitial closed") })
+        app.manager.showRewardedAd(app, app.callback("Rewarded"))
+        assertTrue(waitFor { app.has("Rewarded closed") })
+        app.appOpen.show(app)
+        assertTrue(waitFor { app.has("AppOpen closed") })
+        app.addBanner()
+        assertTrue(waitFor { app.has("Banner presented: AdMob") })
+    }
 }
 
 /** The visible texts under [view]; a step row gives its title, state and detail in one line. */

@@ -36,9 +36,12 @@ class InitializationTest {
         assertSame(manager, CAS.manager)
         assertTrue(manager.isInitialized)
         assertEquals(11, manager.settings!!.providers.size)
-        assertTrue(SessionServices.adapterRegistry.adapters.containsKey("AdMob"))
-        assertNull(SessionServices.adapterRegistry.adapters["AdMob"])
-        assertTrue(ShadowLog.getLogs().any { it.msg == "Adapter [AdMob] not found" })
+        // A provider whose adapter is not in the app is reported missing.
+        activity.getCacheFile("6s").writeText("""{"providers":[{"net":"Kidoz"}]}""")
+        initialize("others")
+        assertTrue(SessionServices.adapterRegistry.adapters.containsKey("Kidoz"))
+        assertNull(SessionServices.adapterRegistry.adapters["Kidoz"])
+        assertTrue(ShadowLog.getLogs().any { it.msg == "Adapter [Kidoz] not found" })
     }
 
     @Test
