@@ -85,4 +85,19 @@ class ExampleActivity : Activity() {
                 print("consent flow dismissed: status=$it userConsent=${CAS.settings.userConsent} ccpaStatus=${CAS.settings.ccpaStatus}")
             }.show()
     }
+
+    /** The Yandex network: an interstitial shown once loaded, then a rewarded ad loaded and shown. */
+    fun useYandex() {
+        manager = build("Yandex")
+        manager.onAdLoadEvent.add(object : AdLoadCallback {
+            override fun onAdLoaded(type: AdType) = when (type) {
+                AdType.Interstitial -> manager.showInterstitial(this@ExampleActivity, object : AdPaidCallback by callback("Interstitial") {
+                    override fun onClosed() = print("Interstitial closed").also { manager.loadRewardedAd() }
+                })
+                else -> manager.showRewardedAd(this@ExampleActivity, callback("Rewarded"))
+            }
+            override fun onAdFailedToLoad(type: AdType, error: String?) {}
+        })
+        manager.loadInterstitial()
+    }
 }

@@ -43,6 +43,15 @@ class ExampleRun {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.cas_consent_accept).performClick()
         assertTrue(waitFor { app.has("consent flow dismissed") })
     }
+
+    @Test
+    fun yandex() {
+        val app = Robolectric.buildActivity(ExampleActivity::class.java).setup().get()
+        app.useYandex()
+        assertTrue(waitFor { app.has("Interstitial closed") && app.has("Rewarded closed") })
+        app.addBanner()
+        assertTrue(waitFor { app.has("Banner presented: Yandex") })
+    }
 }
 
 fun ExampleActivity.has(text: String) = synchronized(lines) { lines.any { it.startsWith(text) } }

@@ -24,7 +24,7 @@ class YandexNativeBannerAgent(placement: String) : MediationBannerAgent(placemen
     private var loader: NativeAdLoader? = null
 
     init {
-        setWaitForPayments(true)
+        isWaitForPayments = true
     }
 
     override fun disposeAd() {

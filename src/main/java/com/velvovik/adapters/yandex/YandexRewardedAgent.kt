@@ -21,8 +21,8 @@ internal class YandexRewardedAgent(placement: String) : MediationAgent(placement
     private var rewardedAd: RewardedAd? = null
 
     init {
-        setWaitForPayments(true)
-        setShowWithoutNetwork(false)
+        isWaitForPayments = true
+        isShowWithoutNetwork = false
     }
 
     /**

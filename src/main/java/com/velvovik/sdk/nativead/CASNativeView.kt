@@ -56,4 +56,10 @@ class CASNativeView @JvmOverloads constructor(
         bindNativeAdContent(ad)
     }
 
+    /** Binds the content that loadAdToView left pending once this view is shown. */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        (pendingAd?.get() as? NativeAdContent)?.let { setNativeAd(it) }
+    }
+
 }

@@ -1,0 +1,5 @@
+// Plain stand-in for the Yandex Mobile Ads SDK type of the same name: only what this project calls.
+package com.yandex.mobile.ads.rewarded;
+
+public class Reward {
+}
