@@ -104,6 +104,15 @@ class ExampleRun {
         app.addBanner()
         assertTrue(waitFor { app.has("Banner presented: AdMob") })
     }
+
+    @Test
+    fun yandex() {
+        val app = Robolectric.buildActivity(ExampleActivity::class.java).setup().get()
+        app.useYandex()
+        assertTrue(waitFor { app.has("Interstitial closed") && app.has("Rewarded closed") })
+        app.addBanner()
+        assertTrue(waitFor { app.has("Banner presented: Yandex") })
+    }
 }
 
 /** The visible texts under [view]; a step row gives its title, state and detail in one line. */
