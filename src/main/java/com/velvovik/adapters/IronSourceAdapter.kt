@@ -36,11 +36,9 @@ class IronSourceAdapter : MediationAdapter("IronSource"), InitializationListener
     private var demandOnlyFlags = 0
     private var bannerRtbKeyValid = false
 
-    override val adapterVersion: String
-        get() = "8.4.0.0"
+    override fun getAdapterVersion(): String = "8.4.0.0"
 
-    override val requiredVersion: String
-        get() = "8.4.0"
+    override fun getRequiredVersion(): String = "8.4.0"
 
     /**
      * Bit 0x1 maps to banner, 0x2 to interstitial and 0x4 to rewarded video, and other bits are
@@ -62,8 +60,7 @@ class IronSourceAdapter : MediationAdapter("IronSource"), InitializationListener
         return getMetaData("OpenTestSuit") == "is"
     }
 
-    override val verifyError: String?
-        get() {
+    override fun getVerifyError(): String? {
             return when {
                 appID.isEmpty() -> "App Id is empty"
 

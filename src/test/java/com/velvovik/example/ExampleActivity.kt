@@ -85,4 +85,20 @@ class ExampleActivity : Activity() {
                 print("consent flow dismissed: status=$it userConsent=${CAS.settings.userConsent} ccpaStatus=${CAS.settings.ccpaStatus}")
             }.show()
     }
+
+    /** IronSource through its stand-in: the interstitial, then the rewarded ad, load and show; then a banner. */
+    fun useIronSource() {
+        manager = build("IronSource")
+        manager.onAdLoadEvent.add(object : AdLoadCallback {
+            override fun onAdLoaded(type: AdType) = if (type == AdType.Interstitial) {
+                manager.showInterstitial(this@ExampleActivity, object : AdPaidCallback by callback("Interstitial") {
+                    override fun onClosed() = print("Interstitial closed").also { manager.loadRewardedAd() }
+                })
+            } else manager.showRewardedAd(this@ExampleActivity, object : AdPaidCallback by callback("Rewarded") {
+                override fun onClosed() = print("Rewarded closed").also { addBanner() }
+            })
+            override fun onAdFailedToLoad(type: AdType, error: String?) {}
+        })
+        manager.loadInterstitial()
+    }
 }

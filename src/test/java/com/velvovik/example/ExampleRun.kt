@@ -43,6 +43,14 @@ class ExampleRun {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.cas_consent_accept).performClick()
         assertTrue(waitFor { app.has("consent flow dismissed") })
     }
+
+    @Test
+    fun ironSource() {
+        val app = Robolectric.buildActivity(ExampleActivity::class.java).setup().get()
+        app.useIronSource()
+        assertTrue(waitFor { app.has("Rewarded closed") })
+        assertTrue(waitFor { app.has("Banner presented: IronSource") })
+    }
 }
 
 fun ExampleActivity.has(text: String) = synchronized(lines) { lines.any { it.startsWith(text) } }

@@ -1,0 +1,18 @@
+package com.velvovik.adapters.ironsource
+
+import com.ironsource.mediationsdk.logger.IronSourceError
+import com.velvovik.mediation.MediationAgent
+
+/**
+ * The SDK's load errors as the project's codes: no connection 2, no fill 3, invalid configuration
+ * 6 and capped 1004. Any other code keeps the SDK's message with code 0.
+ */
+internal fun MediationAgent.reportLoadError(error: IronSourceError) {
+    when (error.errorCode) {
+        IronSourceError.ERROR_NO_INTERNET_CONNECTION -> onAdFailedToLoad(2)
+        IronSourceError.ERROR_CODE_NO_ADS_TO_SHOW -> onAdFailedToLoad(3)
+        IronSourceError.ERROR_CODE_INVALID_KEY_VALUE -> onAdFailedToLoad(error.errorMessage, 6)
+        IronSourceError.ERROR_CAPPED_PER_SESSION -> onAdFailedToLoad(1004)
+        else -> onAdFailedToLoad(error.errorMessage, 0)
+    }
+}

@@ -1,0 +1,6 @@
+// Plain stand-in for the ironSource SDK type of the same name: only what this project calls.
+package com.ironsource.mediationsdk.logger;
+
+public interface LogListener {
+    void onLog(IronSourceLogger.IronSourceTag tag, String message, int level);
+}

@@ -1,0 +1,10 @@
+// Plain stand-in for the ironSource LevelPlay SDK type of the same name: only what this project calls.
+package com.unity3d.mediation;
+
+public class LevelPlayInitError {
+    private final String errorMessage;
+
+    public LevelPlayInitError(String errorMessage) { this.errorMessage = errorMessage; }
+
+    public String getErrorMessage() { return errorMessage; }
+}
