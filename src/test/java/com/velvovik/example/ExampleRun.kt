@@ -113,6 +113,14 @@ class ExampleRun {
         app.addBanner()
         assertTrue(waitFor { app.has("Banner presented: Yandex") })
     }
+
+    @Test
+    fun ironSource() {
+        val app = Robolectric.buildActivity(ExampleActivity::class.java).setup().get()
+        app.useIronSource()
+        assertTrue(waitFor { app.has("Rewarded closed") })
+        assertTrue(waitFor { app.has("Banner presented: IronSource") })
+    }
 }
 
 /** The visible texts under [view]; a step row gives its title, state and detail in one line. */
