@@ -85,4 +85,38 @@ class ExampleActivity : Activity() {
                 print("consent flow dismissed: status=$it userConsent=${CAS.settings.userConsent} ccpaStatus=${CAS.settings.ccpaStatus}")
             }.show()
     }
+
+    /** Each format through a manager whose settings name only Unity. */
+    fun useUnity() = useNetwork("Unity")
+
+    /** Each format through a manager whose settings name only Vungle. */
+    fun useVungle() = useNetwork("Vungle")
+
+    /**
+     * Loads through the manager [id]: once the interstitial is loaded a banner joins the layout
+     * and the interstitial shows; when it closes the rewarded ad loads, and shows once loaded.
+     */
+    private fun useNetwork(id: String) {
+        val manager = build(id)
+        this.manager = manager
+        val printer = callback("Interstitial")
+        val interstitial = object : AdPaidCallback by printer {
+            override fun onClosed() {
+                printer.onClosed()
+                manager.loadRewardedAd()
+            }
+        }
+        manager.onAdLoadEvent.add(object : AdLoadCallback {
+            override fun onAdLoaded(type: AdType) = when (type) {
+                AdType.Interstitial -> {
+                    addBanner()
+                    manager.showInterstitial(this@ExampleActivity, interstitial)
+                }
+                AdType.Rewarded -> manager.showRewardedAd(this@ExampleActivity, callback("Rewarded"))
+                else -> Unit
+            }
+            override fun onAdFailedToLoad(type: AdType, error: String?) {}
+        })
+        manager.loadInterstitial()
+    }
 }

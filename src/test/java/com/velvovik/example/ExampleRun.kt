@@ -2,7 +2,9 @@ package com.velvovik.example
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import com.velvovik.sdk.android.R
+import com.cleversolutions.ads.AdType
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,6 +45,20 @@ class ExampleRun {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.cas_consent_accept).performClick()
         assertTrue(waitFor { app.has("consent flow dismissed") })
     }
+
+    @Test
+    fun unity() = runNetwork("Unity") { useUnity() }
+
+    @Test
+    fun vungle() = runNetwork("Vungle") { useVungle() }
+
+    /** Runs the example of the [net]'s adapter: each format shows through it. */
+    private fun runNetwork(net: String, use: ExampleActivity.() -> Unit) {
+        val app = Robolectric.buildActivity(ExampleActivity::class.java).setup().get()
+        app.use()
+        assertTrue(waitFor { app.has("Rewarded closed") && app.has("Banner presented: $net") })
+        assertTrue(app.has("Interstitial shown: $net") && app.has("Rewarded complete"))
+    }
 }
 
 fun ExampleActivity.has(text: String) = synchronized(lines) { lines.any { it.startsWith(text) } }
@@ -65,4 +81,26 @@ fun waitFor(done: () -> Boolean): Boolean {
         Thread.sleep(5)
     }
     return false
+}
+
+fun ExampleActivity.linesOf(prefix: String) = synchronized(lines) { lines.filter { it.startsWith(prefix) } }
+
+/** Loads the full-screen [type] through the app's manager, shows it and returns its lines. */
+fun ExampleActivity.showOnce(type: AdType): List<String> {
+    val interstitial = type == AdType.Interstitial
+    if (interstitial) manager.loadInterstitial() else manager.loadRewardedAd()
+    assertTrue(waitFor { has("$type loaded") })
+    if (interstitial) manager.showInterstitial(this, callback("$type")) else manager.showRewardedAd(this, callback("$type"))
+    assertTrue(waitFor { has("$type closed") })
+    return linesOf("$type")
+}
+
+/** Adds a banner of the app's initialized manager, lets [click] tap its ad view and returns the banner lines. */
+fun ExampleActivity.bannerClicked(click: (View) -> Unit = { it.performClick() }): List<String> {
+    assertTrue(waitFor { has("initialized: error=null manager=${manager.getManagerID()}") })
+    addBanner()
+    assertTrue(waitFor { has("Banner presented") })
+    click((findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0))
+    assertTrue(waitFor { has("Banner clicked") })
+    return linesOf("Banner")
 }

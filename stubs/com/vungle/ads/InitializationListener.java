@@ -1,0 +1,8 @@
+// Plain stand-in for the Vungle SDK type of the same name: only what this project calls.
+package com.vungle.ads;
+
+public interface InitializationListener {
+    void onSuccess();
+
+    void onError(VungleError vungleError);
+}

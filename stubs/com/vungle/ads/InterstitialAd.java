@@ -1,0 +1,10 @@
+// Plain stand-in for the Vungle SDK type of the same name: only what this project calls.
+package com.vungle.ads;
+
+import android.content.Context;
+
+public class InterstitialAd extends BaseFullscreenAd {
+    public InterstitialAd(Context context, String placementId) {
+        super(context, placementId);
+    }
+}
