@@ -118,35 +118,13 @@ class ExampleActivity : Activity() {
         })
     }
 
-    /** The Yandex network: an interstitial shown once loaded, then a rewarded ad loaded and shown. */
-    fun useYandex() {
-        manager = build("Yandex")
-        manager.onAdLoadEvent.add(object : AdLoadCallback {
-            override fun onAdLoaded(type: AdType) = when (type) {
-                AdType.Interstitial -> manager.showInterstitial(this@ExampleActivity, object : AdPaidCallback by callback("Interstitial") {
-                    override fun onClosed() = print("Interstitial closed").also { manager.loadRewardedAd() }
-                })
-                else -> manager.showRewardedAd(this@ExampleActivity, callback("Rewarded"))
-            }
-    }
+    /** Each format through a manager whose settings name only that network. */
+    fun useYandex() = useNetwork("Yandex")
 
-    /** IronSource through its stand-in: the interstitial, then the rewarded ad, load and show; then a banner. */
-    fun useIronSource() {
-        manager = build("IronSource")
-        manager.onAdLoadEvent.add(object : AdLoadCallback {
-            override fun onAdLoaded(type: AdType) = if (type == AdType.Interstitial) {
-                manager.showInterstitial(this@ExampleActivity, object : AdPaidCallback by callback("Interstitial") {
-                    override fun onClosed() = print("Interstitial closed").also { manager.loadRewardedAd() }
-                })
-            } else manager.showRewardedAd(this@ExampleActivity, object : AdPaidCallback by callback("Rewarded") {
-                override fun onClosed() = print("Rewarded closed").also { addBanner() }
-            })
-    }
+    fun useIronSource() = useNetwork("IronSource")
 
-    /** Each format through a manager whose settings name only Unity. */
     fun useUnity() = useNetwork("Unity")
 
-    /** Each format through a manager whose settings name only Vungle. */
     fun useVungle() = useNetwork("Vungle")
 
     /**

@@ -4,17 +4,15 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.cleversolutions.ads.AdType
+import com.velvovik.adapters.exchange.server.BidServer
 import com.velvovik.internal.integration.IntegrationPageActivity
 import com.velvovik.internal.integration.IntegrationStepView
 import com.velvovik.internal.services.SessionServices
 import com.velvovik.sdk.android.R
 import com.velvovik.sdk.base.CASHandler
-    }
-
-import com.velvovik.sdk.android.R
-import com.cleversolutions.ads.AdType
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertTrue
-import com.velvovik.adapters.exchange.server.BidServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSystemProperties
-import java.util.concurrent.TimeUnit
 
 /**
  * The start: runs the example app under Robolectric and plays the user and the system: it starts
@@ -110,21 +107,10 @@ class ExampleRun {
     }
 
     @Test
-    fun yandex() {
-        val app = Robolectric.buildActivity(ExampleActivity::class.java).setup().get()
-        app.useYandex()
-        assertTrue(waitFor { app.has("Interstitial closed") && app.has("Rewarded closed") })
-        app.addBanner()
-        assertTrue(waitFor { app.has("Banner presented: Yandex") })
-    }
+    fun yandex() = runNetwork("Yandex") { useYandex() }
 
     @Test
-    fun ironSource() {
-        val app = Robolectric.buildActivity(ExampleActivity::class.java).setup().get()
-        app.useIronSource()
-        assertTrue(waitFor { app.has("Rewarded closed") })
-        assertTrue(waitFor { app.has("Banner presented: IronSource") })
-    }
+    fun ironSource() = runNetwork("IronSource") { useIronSource() }
 
     @Test
     fun unity() = runNetwork("Unity") { useUnity() }
