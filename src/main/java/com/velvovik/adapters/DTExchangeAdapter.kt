@@ -18,12 +18,9 @@ import kotlin.reflect.KClass
 
 open class DTExchangeAdapter : MediationAdapter("DTExchange"), OnFyberMarketplaceInitializedListener {
 
-    override val networkClass: KClass<*>
-        get() = InneractiveFullscreenAdActivity::class
-    override val adapterVersion: String
-        get() = "8.3.1.0"
-    override val requiredVersion: String
-        get() = "8.3.1"
+    override fun getNetworkClass(): KClass<*> = InneractiveFullscreenAdActivity::class
+    override fun getAdapterVersion(): String = "8.3.1.0"
+    override fun getRequiredVersion(): String = "8.3.1"
 
     private var sdk: DTSdk = DefaultDTSdk()
     /**
@@ -48,8 +45,7 @@ open class DTExchangeAdapter : MediationAdapter("DTExchange"), OnFyberMarketplac
         }
     }
 
-    override val isInitialized: Boolean
-        get() = sdk.isInitialized()
+    override fun isInitialized(): Boolean = sdk.isInitialized()
 
     override fun supportBidding(): Int {
         return 2055

@@ -154,4 +154,8 @@ class ExampleActivity : Activity() {
         })
         manager.loadInterstitial()
     }
+
+    fun useAppLovin() = useNetwork("AppLovin")
+
+    fun useDTExchange() = useNetwork("DTExchangeAd")
 }

@@ -125,6 +125,12 @@ class ExampleRun {
         assertTrue(waitFor { app.has("Rewarded closed") && app.has("Banner presented: $net") })
         assertTrue(app.has("Interstitial shown: $net") && app.has("Rewarded complete"))
     }
+
+    @Test
+    fun appLovin() = runNetwork("AppLovin") { useAppLovin() }
+
+    @Test
+    fun dtExchange() = runNetwork("DTExchange") { useDTExchange() }
 }
 
 /** The visible texts under [view]; a step row gives its title, state and detail in one line. */

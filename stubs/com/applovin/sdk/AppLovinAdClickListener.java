@@ -1,0 +1,6 @@
+// Plain stand-in for the AppLovin SDK type of the same name: only what this project calls.
+package com.applovin.sdk;
+
+public interface AppLovinAdClickListener {
+    void adClicked(AppLovinAd ad);
+}

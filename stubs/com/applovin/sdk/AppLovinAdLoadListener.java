@@ -1,0 +1,8 @@
+// Plain stand-in for the AppLovin SDK type of the same name: only what this project calls.
+package com.applovin.sdk;
+
+public interface AppLovinAdLoadListener {
+    void adReceived(AppLovinAd ad);
+
+    void failedToReceiveAd(int errorCode);
+}

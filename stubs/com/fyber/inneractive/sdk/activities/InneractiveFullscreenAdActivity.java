@@ -1,0 +1,7 @@
+// Plain stand-in for the Fyber Marketplace SDK type of the same name: only what this project calls.
+package com.fyber.inneractive.sdk.activities;
+
+import android.app.Activity;
+
+public class InneractiveFullscreenAdActivity extends Activity {
+}

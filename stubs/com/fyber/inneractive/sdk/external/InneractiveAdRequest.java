@@ -1,0 +1,10 @@
+// Plain stand-in for the Fyber Marketplace SDK type of the same name: only what this project calls.
+package com.fyber.inneractive.sdk.external;
+
+public class InneractiveAdRequest {
+    final String spotId;
+
+    public InneractiveAdRequest(String spotId) {
+        this.spotId = spotId;
+    }
+}

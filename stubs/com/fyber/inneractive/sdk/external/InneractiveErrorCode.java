@@ -1,0 +1,4 @@
+// Plain stand-in for the Fyber Marketplace SDK type of the same name: only what this project calls.
+package com.fyber.inneractive.sdk.external;
+
+public enum InneractiveErrorCode { CONNECTION_ERROR, NO_FILL, INVALID_INPUT }
