@@ -21,8 +21,7 @@ import sg.bigo.ads.api.AdActivity
 import sg.bigo.ads.api.AdConfig
 
 class BigoAdapter : MediationAdapter("Bigo"), BigoAdSdk.InitListener {
-    override val adapterVersion: String
-        get() = "4.9.1.0"
+    override fun getAdapterVersion(): String = "4.9.1.0"
 
     override fun supportBidding(): Int = 1543
 
@@ -36,17 +35,13 @@ class BigoAdapter : MediationAdapter("Bigo"), BigoAdSdk.InitListener {
                 "of the GDPR or CCPA without the user's consent to use the data" else null
     }
 
-    override val networkClass: KClass<*>
-        get() = AdActivity::class
+    override fun getNetworkClass(): KClass<*> = AdActivity::class
 
-    override val isWaterfallAllowedWithBidding: Boolean
-        get() = true
+    override fun isWaterfallAllowedWithBidding(): Boolean = true
 
-    override val requiredVersion: String
-        get() = "4.9.1"
+    override fun getRequiredVersion(): String = "4.9.1"
 
-    override val verifyError: String?
-        get() {
+    override fun getVerifyError(): String? {
             if (appID.isEmpty()) return "App ID not found"
             return null
         }
@@ -81,8 +76,7 @@ class BigoAdapter : MediationAdapter("Bigo"), BigoAdSdk.InitListener {
         BigoAdSdk.initialize(application, builder.build(), this)
     }
 
-    override val isInitialized: Boolean
-        get() = BigoAdSdk.isInitialized()
+    override fun isInitialized(): Boolean = BigoAdSdk.isInitialized()
 
     override fun onInitialized() {
         // The no-argument callback forwards with a null error and 0.

@@ -19,14 +19,11 @@ class MintegralAdapter : MediationAdapter("Mintegral"), SDKInitStatusListener, R
 
     private var apiKey = ""
 
-    override val adapterVersion: String
-        get() = "16.8.61.0"
+    override fun getAdapterVersion(): String = "16.8.61.0"
 
-    override val requiredVersion: String
-        get() = "MAL_16.8.61"
+    override fun getRequiredVersion(): String = "MAL_16.8.61"
 
-    override val verifyError: String?
-        get() = when {
+    override fun getVerifyError(): String? = when {
             appID.isEmpty() -> "App Id is empty"
 
             apiKey.isEmpty() -> "AppKey is empty"
@@ -42,7 +39,7 @@ class MintegralAdapter : MediationAdapter("Mintegral"), SDKInitStatusListener, R
         return 0x607
     }
 
-    override fun getNetworkClass(): KClass<*>? {
+    override fun getNetworkClass(): KClass<*> {
         return MBCommonActivity::class
     }
 

@@ -154,4 +154,11 @@ class ExampleActivity : Activity() {
         })
         manager.loadInterstitial()
     }
+
+    /** Pangle (its interstitial won by a bid), Bigo (its rewarded ad won by a bid) and Mintegral (every format won by a bid). */
+    fun usePangle() = useNetwork("PangleAd")
+
+    fun useBigo() = useNetwork("BigoAds")
+
+    fun useMintegral() = useNetwork("Mintegral")
 }

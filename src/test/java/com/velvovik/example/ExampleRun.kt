@@ -125,6 +125,15 @@ class ExampleRun {
         assertTrue(waitFor { app.has("Rewarded closed") && app.has("Banner presented: $net") })
         assertTrue(app.has("Interstitial shown: $net") && app.has("Rewarded complete"))
     }
+
+    @Test
+    fun pangle() = runNetwork("Pangle") { usePangle() }
+
+    @Test
+    fun bigo() = runNetwork("Bigo") { useBigo() }
+
+    @Test
+    fun mintegral() = runNetwork("Mintegral") { useMintegral() }
 }
 
 /** The visible texts under [view]; a step row gives its title, state and detail in one line. */

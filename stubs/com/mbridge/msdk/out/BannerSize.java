@@ -1,0 +1,7 @@
+// Plain stand-in for the Mintegral SDK type of the same name: only what this project calls.
+package com.mbridge.msdk.out;
+
+public class BannerSize {
+    public BannerSize(int type, int width, int height) {
+    }
+}

@@ -1,0 +1,20 @@
+// Plain stand-in for the Mintegral SDK type of the same name: only what this project calls.
+package com.mbridge.msdk.out;
+
+public class MBridgeIds {
+    private final String placementId;
+    private final String unitId;
+
+    public MBridgeIds(String placementId, String unitId) {
+        this.placementId = placementId;
+        this.unitId = unitId;
+    }
+
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    public String getUnitId() {
+        return unitId;
+    }
+}

@@ -1,0 +1,4 @@
+// Plain stand-in for the Bigo Ads SDK type of the same name: only what this project calls.
+package sg.bigo.ads;
+
+public enum ConsentOptions { GDPR, CCPA }

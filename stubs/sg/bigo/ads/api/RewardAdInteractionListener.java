@@ -1,0 +1,6 @@
+// Plain stand-in for the Bigo Ads SDK type of the same name: only what this project calls.
+package sg.bigo.ads.api;
+
+public interface RewardAdInteractionListener extends AdInteractionListener {
+    void onAdRewarded();
+}
