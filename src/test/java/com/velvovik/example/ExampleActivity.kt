@@ -158,4 +158,11 @@ class ExampleActivity : Activity() {
     fun useAppLovin() = useNetwork("AppLovin")
 
     fun useDTExchange() = useNetwork("DTExchangeAd")
+
+    /** Pangle (its interstitial won by a bid), Bigo (its rewarded ad won by a bid) and Mintegral (every format won by a bid). */
+    fun usePangle() = useNetwork("PangleAd")
+
+    fun useBigo() = useNetwork("BigoAds")
+
+    fun useMintegral() = useNetwork("Mintegral")
 }

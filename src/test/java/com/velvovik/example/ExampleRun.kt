@@ -131,6 +131,15 @@ class ExampleRun {
 
     @Test
     fun dtExchange() = runNetwork("DTExchange") { useDTExchange() }
+
+    @Test
+    fun pangle() = runNetwork("Pangle") { usePangle() }
+
+    @Test
+    fun bigo() = runNetwork("Bigo") { useBigo() }
+
+    @Test
+    fun mintegral() = runNetwork("Mintegral") { useMintegral() }
 }
 
 /** The visible texts under [view]; a step row gives its title, state and detail in one line. */
