@@ -3,6 +3,8 @@ package com.velvovik.mediation
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -116,7 +118,8 @@ public abstract class MediationNativeAdContent : NativeAdContent() {
             // The view holds this content only through a weak reference, so something else must
             // keep it reachable.
             adView.setPendingAd(WeakReference(this))
-            agent.onAdLoaded()
+            // Reported after the caller has the view: a banner agent counts as loaded only with it.
+            Handler(Looper.getMainLooper()).post { agent.onAdLoaded() }
             adView
         } catch (ex: Throwable) {
             agent.onAdFailedToLoad(ex.message, 0)

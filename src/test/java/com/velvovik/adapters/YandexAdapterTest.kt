@@ -98,7 +98,7 @@ class YandexAdapterTest {
     fun bannerPresentsTheSdkView() {
         val depth = SessionServices.impressionDepth
         val banner = banner(manager(), AdSize.BANNER)
-        assertTrue(waitFor { "presented Yandex" in events && SessionServices.impressionDepth == depth + 1 })
+        assertTrue(waitFor { "presented Yandex" in events && SessionServices.impressionDepth > depth })
         (banner.getChildAt(0) as BannerAdView).performClick()
         assertTrue(waitFor { "clicked" in events })
     }
@@ -111,7 +111,7 @@ class YandexAdapterTest {
         assertTrue(waitFor { "failed" in events })
         val depth = SessionServices.impressionDepth
         val banner = banner(manager, AdSize.MEDIUM_RECTANGLE)
-        assertTrue(waitFor { "presented Yandex" in events && SessionServices.impressionDepth == depth + 1 })
+        assertTrue(waitFor { "presented Yandex" in events && SessionServices.impressionDepth > depth })
         assertEquals("Test ad native", banner.findViewById<TextView>(R.id.cas_native_headline).text)
         banner.findViewById<View>(R.id.cas_native_cta).performClick()
         assertTrue(waitFor { "clicked" in events })

@@ -7,7 +7,9 @@ import com.velvovik.internal.impl.AdsManager
 import com.velvovik.internal.mediation.MediationManager2
 import com.velvovik.internal.services.HttpTask
 import com.velvovik.internal.services.SessionServices
+import com.velvovik.mediation.MediationAdapter
 import com.velvovik.mediation.MediationAgent
+import com.velvovik.mediation.MediationInitListener
 import com.velvovik.mediation.MediationUnit
 import com.velvovik.mediation.bidding.AuctionNotice
 import com.velvovik.mediation.bidding.BiddingUnit
@@ -70,14 +72,28 @@ internal class BiddingManager(
             unit.auctionId = UUID.randomUUID().toString()
             unit.isFloorApplied = floor > 0.0
             mediationBidder.pending.add(unit)
-            try {
-                unit.beginRequest()
-                unit.bid(BidRequestImpl(unit.auctionId, size, floor, type != AdType.Banner))
-            } catch (e: Throwable) {
-                unit.onRequestFailed(e.toString(), 0, -1)
-            }
+            val request = BidRequestImpl(unit.auctionId, size, floor, type != AdType.Banner)
+            val adapter = SessionServices.adapterRegistry.adapters[unit.network]
+            if (adapter == null || adapter.isInitialized()) bid(unit, request)
+            else adapter.initialize(object : MediationInitListener {
+                override fun onMediationInitialized(wrapper: MediationAdapter) {
+                    CASHandler.post {
+                        if (wrapper.isInitialized()) bid(unit, request)
+                        else unit.onRequestFailed("Network initialization failed", 0, -1)
+                    }
+                }
+            })
         }
         mediationBidder.onBidSuccess()
+    }
+
+    private fun bid(unit: BiddingUnit, request: BidRequestImpl) {
+        try {
+            unit.beginRequest()
+            unit.bid(request)
+        } catch (e: Throwable) {
+            unit.onRequestFailed(e.toString(), 0, -1)
+        }
     }
 
     fun onBidFailed(unit: BiddingUnit) {
