@@ -19,6 +19,11 @@ public final class VungleAds {
     public static void setIntegrationName(WrapperFramework wrapperFramework, String wrapperVersion) {
     }
 
+    /** A token of this app for a bid; null until the SDK is initialized. */
+    public static String getBiddingToken(Context context) {
+        return initialized ? "vungle-token:" + context.getPackageName() : null;
+    }
+
     public static void init(Context context, String appId, InitializationListener listener) {
         initialized = true;
         listener.onSuccess();

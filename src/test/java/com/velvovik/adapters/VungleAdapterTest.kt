@@ -6,6 +6,7 @@ import com.velvovik.example.ExampleActivity
 import com.velvovik.example.bannerClicked
 import com.velvovik.example.showOnce
 import com.velvovik.example.waitFor
+import com.velvovik.internal.bidding.BidRequestImpl
 import com.velvovik.internal.impl.AdsManager
 import com.velvovik.internal.mediation.AgentInfo
 import com.velvovik.internal.services.SessionServices
@@ -13,6 +14,7 @@ import com.velvovik.sdk.nativead.CASNativeView
 import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.AdType
 import com.vungle.ads.InterstitialAd
+import com.vungle.ads.VungleAds
 import com.vungle.ads.VungleError
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -64,6 +66,18 @@ class VungleAdapterTest {
         assertEquals("b", adapter.initBanner(info, AdSize.LEADERBOARD).placementId)
         info.readSettings().put("banner_nativeId", "n")
         assertTrue(adapter.initBanner(info, AdSize.MEDIUM_RECTANGLE) is VungleNativeBannerAgent)
+    }
+
+    @Test
+    fun bidOffersTheNetworkPriceWithTheSdkToken() {
+        assertTrue(waitFor { VungleAds.isInitialized() })
+        val adapter = VungleAdapter().apply { adTypeECPM[1] = 4f }
+        SessionServices.adapterRegistry.adapters["Vungle"] = adapter
+        val unit = adapter.initBidding(2, AgentInfo("Vungle", settings = """{"inter_rtb": "p"}"""), null)!!
+        unit.bid(BidRequestImpl("a", AdSize.BANNER, 0.0, true))
+        assertEquals(4.0, unit.cpm, 0.0)
+        assertEquals("vungle-token:" + app.packageName, unit.adMarkup)
+        assertTrue(unit.initAgent() is VungleInterstitialAgent)
     }
 
     @Test
