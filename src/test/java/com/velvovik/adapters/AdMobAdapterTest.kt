@@ -9,6 +9,7 @@ import com.velvovik.adapters.admob.AdMobNativeBannerAgent
 import com.velvovik.adapters.admob.buildAdRequest
 import com.velvovik.adapters.admob.reportLoadError
 import com.velvovik.adapters.google.R
+import com.velvovik.example.drainCas
 import com.velvovik.example.waitFor
 import com.velvovik.internal.content.ContentRegistry
 import com.velvovik.internal.getCacheFile
@@ -33,6 +34,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,6 +44,9 @@ import org.robolectric.RobolectricTestRunner
 class AdMobAdapterTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val events = ArrayList<String>()
+
+    @After
+    fun releaseClosedAds() = drainCas()
 
     private val callback = object : AdPaidCallback {
         override fun onShown(ad: AdStatusHandler) {

@@ -5,6 +5,7 @@ import com.ironsource.mediationsdk.ISDemandOnlyBannerLayout
 import com.ironsource.mediationsdk.IronSource
 import com.ironsource.mediationsdk.logger.IronSourceError
 import com.velvovik.adapters.ironsource.InterstitialAgentFactory
+import com.velvovik.example.drainCas
 import com.velvovik.example.waitFor
 import com.velvovik.internal.impl.AdsManager
 import com.velvovik.internal.mediation.AgentInfo
@@ -20,6 +21,7 @@ import com.cleversolutions.ads.android.CASBannerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,6 +39,9 @@ class IronSourceAdapterTest {
         override fun onClosed() { events.add("closed") }
         override fun onAdRevenuePaid(ad: AdStatusHandler) { events.add("paid") }
     }
+
+    @After
+    fun releaseClosedAds() = drainCas()
 
     /** A manager of the settings naming only IronSource, with a new adapter, after the [load] if any. */
     private fun manager(load: ((AdsManager) -> Unit)? = null): AdsManager {

@@ -1,6 +1,7 @@
 package com.velvovik.adapters
 
 import com.velvovik.adapters.unity.UnityFullscreenAgent
+import com.velvovik.example.drainCas
 import com.velvovik.example.ExampleActivity
 import com.velvovik.example.bannerClicked
 import com.velvovik.example.showOnce
@@ -15,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,6 +27,9 @@ import org.robolectric.shadows.ShadowLog
 class UnityAdapterTest {
     private val app = Robolectric.buildActivity(ExampleActivity::class.java).setup().get()
         .apply { manager = build("Unity") }
+
+    @After
+    fun releaseClosedAds() = drainCas()
 
     @Test
     fun interstitialShowsAndCloses() = assertEquals(

@@ -2,6 +2,7 @@ package com.velvovik.adapters
 
 import com.velvovik.adapters.vungle.VungleInterstitialAgent
 import com.velvovik.adapters.vungle.VungleNativeBannerAgent
+import com.velvovik.example.drainCas
 import com.velvovik.example.ExampleActivity
 import com.velvovik.example.bannerClicked
 import com.velvovik.example.showOnce
@@ -18,6 +19,7 @@ import com.vungle.ads.VungleAds
 import com.vungle.ads.VungleError
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,6 +30,9 @@ import org.robolectric.shadows.ShadowLog
 class VungleAdapterTest {
     private val app = Robolectric.buildActivity(ExampleActivity::class.java).setup().get()
         .apply { manager = build("Vungle") }
+
+    @After
+    fun releaseClosedAds() = drainCas()
 
     @Test
     fun interstitialShowsAndCloses() = assertEquals(

@@ -7,6 +7,7 @@ import com.velvovik.adapters.yandex.YandexNativeBannerAgent
 import com.velvovik.adapters.yandex.buildAdRequest
 import com.velvovik.adapters.yandex.buildRequestConfiguration
 import com.velvovik.adapters.yandex.reportLoadError
+import com.velvovik.example.drainCas
 import com.velvovik.example.waitFor
 import com.velvovik.internal.getCacheFile
 import com.velvovik.internal.mediation.AgentInfo
@@ -31,6 +32,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,6 +42,9 @@ import org.robolectric.RobolectricTestRunner
 class YandexAdapterTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val events = ArrayList<String>()
+
+    @After
+    fun releaseClosedAds() = drainCas()
 
     private val callback = object : AdPaidCallback {
         override fun onShown(ad: AdStatusHandler) { events.add("shown ${ad.network}") }

@@ -194,6 +194,7 @@ fun ExampleActivity.showOnce(type: AdType): List<String> {
     assertTrue(waitFor { has("$type loaded") })
     if (interstitial) manager.showInterstitial(this, callback("$type")) else manager.showRewardedAd(this, callback("$type"))
     assertTrue(waitFor { has("$type closed") })
+    drainCas()
     return linesOf("$type")
 }
 
