@@ -174,9 +174,9 @@ fun drainCas() {
     waitFor { done }
 }
 
-/** Runs the main looper until [done] or 10 s pass; the CAS thread runs on its own. */
-fun waitFor(done: () -> Boolean): Boolean {
-    val end = System.currentTimeMillis() + 10_000
+/** Runs the main looper until [done] or [seconds] pass; the CAS thread runs on its own. */
+fun waitFor(seconds: Int = 10, done: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + seconds * 1000L
     while (System.currentTimeMillis() < end) {
         ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
         if (done()) return true

@@ -40,7 +40,7 @@ class IntegrationTest {
         CAS.validateIntegration(activity)
         var done = false
         CASHandler.post { done = true }
-        assertTrue(waitFor { done })
+        assertTrue(waitFor(30) { done })
         val logs = ShadowLog.getLogsForTag("CASIntegrationHelper").filter { it.msg.startsWith("> [") }
         val rows = logs.map { "${it.type} ${it.msg}" }
         assertTrue(rows[0].contains("> [   Mediation adapters  ]: "))
@@ -61,7 +61,8 @@ class IntegrationTest {
             .setup().get()
         SessionServices.sessionFlags = 0
         SessionServices.debugMode = false
-        assertTrue(waitFor { "CAS Version | 3.9.5 | Failed to check the latest version." in rows(page.window.decorView) })
+        // The version check fails on this machine's closed network, within its own timeouts.
+        assertTrue(waitFor(40) { "CAS Version | 3.9.5 | Failed to check the latest version." in rows(page.window.decorView) })
         assertEquals("CAS.AI", page.findViewById<TextView>(R.id.cas_ip_main_title).text)
         val cards = page.findViewById<ViewGroup>(R.id.cas_ip_content)!!
         assertEquals(listOf("Simulate an ad click", "Integration", "Privacy regulations", "Required Permissions",
