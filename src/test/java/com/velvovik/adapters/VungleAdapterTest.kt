@@ -75,7 +75,7 @@ class VungleAdapterTest {
 
     @Test
     fun bidOffersTheNetworkPriceWithTheSdkToken() {
-        assertTrue(waitFor { VungleAds.isInitialized() })
+        assertTrue(waitFor { VungleAds.isInitialized() && (app.manager as AdsManager).isInitialized })
         val adapter = VungleAdapter().apply { adTypeECPM[1] = 4f }
         SessionServices.adapterRegistry.adapters["Vungle"] = adapter
         val unit = adapter.initBidding(2, AgentInfo("Vungle", settings = """{"inter_rtb": "p"}"""), null)!!
