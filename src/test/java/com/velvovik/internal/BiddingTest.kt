@@ -136,5 +136,6 @@ class BiddingTest {
         assertEquals(0.001, unit.findNetworkECPM("AdMob", 4), 0.0)
         assertEquals(0.001 - 0.01, unit.findNetworkECPM("Fill", 4), 1e-9)
         assertEquals(0.001, unit.findNetworkECPM("Fill", 8), 0.0)
+        SessionServices.adapterRegistry.adapters.remove("AdMob")
     }
 }
