@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Suppress("DEPRECATION")
@@ -135,5 +136,17 @@ class ConsentFlowTest {
         assertEquals("1YN-", privacy.getUSPrivacy("AdMob"))
         cmp("IABUSPrivacy_String", "1NYN")
         assertEquals("1NYN", privacy.getUSPrivacy("AdMob"))
+    }
+
+    @Test
+    fun cachedSettingsPrivacyReachesThePrivacyStore() {
+        File(activity.cacheDir, "CAStata7v").writeText("""{"privacy":"ccpa","providers":[]}""")
+        CAS.settings.ccpaStatus = 1
+        var done = false
+        CAS.buildManager().withManagerId("appPriv").withCompletionListener { done = true }.initialize(activity)
+        assertTrue(waitFor { done })
+        assertTrue(privacy.isAppliesCCPA())
+        assertEquals("1YY-", privacy.getUSPrivacy("AdMob"))
+        privacy.regulationMode = null
     }
 }

@@ -70,6 +70,7 @@ internal class AdsManager(private val init: InitBuilder) : MediationManager, Med
             } else {
                 settings = remote
                 SessionServices.analyticsTracker.flags = remote.collectAnalytics
+                SessionServices.permissionState.regulationMode = remote.privacy
                 applySettings(remote)
                 interstitial.build(remote)
                 rewarded.build(remote)
