@@ -1,8 +1,10 @@
 package com.velvovik.adapters
 
+import android.view.ViewGroup
 import com.velvovik.adapters.vungle.VungleInterstitialAgent
 import com.velvovik.adapters.vungle.VungleNativeBannerAgent
 import com.velvovik.example.drainCas
+import com.velvovik.example.linesOf
 import com.velvovik.example.ExampleActivity
 import com.velvovik.example.bannerClicked
 import com.velvovik.example.showOnce
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class VungleAdapterTest {
@@ -61,6 +65,13 @@ class VungleAdapterTest {
             it.callToActionView!!.performClick()
         }
         assertEquals(listOf("Banner loaded", "Banner presented: Vungle", "Banner clicked"), lines)
+        // A refresh by the same agent presents the agent's new view, bound as well.
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS)
+        assertTrue(waitFor { app.linesOf("Banner presented").size == 2 })
+        val native = (app.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0)
+        assertEquals("Ad of vungle-native", (native as CASNativeView).headlineView!!.text)
+        native.callToActionView!!.performClick()
+        assertTrue(waitFor { app.linesOf("Banner clicked").size == 2 })
     }
 
     @Test

@@ -12,19 +12,17 @@ import com.vungle.ads.VungleError
 
 /**
  * Banner agent that renders a Vungle native ad into the native banner layout of its size. The
- * layout's clickable views are registered with the ad when create binds it.
+ * layout's clickable views are registered with the ad when the view is built and bound.
  */
 internal class VungleNativeBannerAgent(placement: String, private val markup: String?) :
     MediationBannerAgent(placement), BaseAdListener {
 
     override var view: View? = null
     private var ad: NativeAd? = null
-    private var content: MediationNativeAdContent? = null
 
     override fun disposeAd() {
         super.disposeAd()
         ad = null
-        content = null
         view = null
     }
 
@@ -39,14 +37,10 @@ internal class VungleNativeBannerAgent(placement: String, private val markup: St
         }
     }
 
-    override fun create() {
-        val content = content ?: return
-        (view as? CASNativeView)?.setNativeAd(content)
-    }
-
     /**
-     * The native assets become the content of a native view laid out for the banner size. The
-     * view is set before the load is reported, since a banner without a view is not cached.
+     * The native assets become the content of a native view laid out for the banner size and
+     * bound to it. The view is set before the load is reported, since a banner without a view is
+     * not cached, and a refresh by this agent presents it without calling create.
      */
     override fun onAdLoaded(baseAd: BaseAd) {
         val ad = baseAd as NativeAd
@@ -59,8 +53,7 @@ internal class VungleNativeBannerAgent(placement: String, private val markup: St
             body = ad.adBodyText
             callToAction = ad.adCallToActionText
         }
-        this.content = content
-        view = CASNativeView(context).apply { applyNativeAdLayout(content, size) }
+        view = CASNativeView(context).apply { applyNativeAdLayout(content, size); setNativeAd(content) }
         onAdLoaded()
     }
 
