@@ -55,6 +55,7 @@ class AppLovinAdapterTest {
         assertEquals("b", adapter.initBanner(info, AdSize.LEADERBOARD).placementId)
         assertThrows(JSONException::class.java) { adapter.initInterstitial(info) }
 
+        drainCas() // the manager's start sets the regulation from its settings
         val privacy = SessionServices.permissionState
         privacy.apply { gdprStatus = 1; regulationMode = "ccpa"; ccpaStatus = 1; coppaStatus = 2 }
         adapter.onUserPrivacyChanged(privacy)

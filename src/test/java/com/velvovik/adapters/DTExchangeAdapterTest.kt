@@ -63,6 +63,7 @@ class DTExchangeAdapterTest {
         adapter.initMain()
         assertEquals("Invalid App ID", adapter.getVerifyError())
 
+        drainCas() // the manager's start sets the regulation from its settings
         val privacy = SessionServices.permissionState
         privacy.apply { gdprStatus = 1; regulationMode = "ccpa"; ccpaStatus = 1 }
         adapter.onUserPrivacyChanged(privacy)

@@ -63,6 +63,7 @@ class PangleAdapterTest {
         adapter.fail(40001, "bad app")
         assertEquals("bad app", adapter.getVerifyError())
 
+        drainCas() // the manager's start sets the regulation from its settings
         val privacy = SessionServices.permissionState
         privacy.apply { gdprStatus = 1; regulationMode = "ccpa"; ccpaStatus = 2; coppaStatus = 1 }
         adapter.initMain()

@@ -98,6 +98,7 @@ class VungleAdapterTest {
 
     @Test
     fun privacyGoesToVungleWithCcpaInverted() {
+        drainCas() // the manager's start sets the regulation from its settings
         val privacy = SessionServices.permissionState
         privacy.apply { gdprStatus = 1; regulationMode = "ccpa"; ccpaStatus = 2; coppaStatus = 2 }
         VungleAdapter().onUserPrivacyChanged(privacy)
