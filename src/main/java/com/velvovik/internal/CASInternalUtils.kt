@@ -96,7 +96,7 @@ internal fun AdSize.getAdSizeFlags(): Int {
 internal fun AdsSettings.getLoadingTimeout(): Int {
     return when (loadingMode) {
         0 -> 20000
-        1 -> 350000
+        1 -> 35000
         3 -> 70000
         4 -> 120000
         else -> 50000

@@ -12,8 +12,8 @@ import org.json.JSONObject
 internal object SettingsLoader {
 
     /**
-     * Returns null when the cache file is absent or cannot be parsed. remoteOutdated is the
-     * negation of AdsPrefs.isTimeExpired for the key with the same suffix.
+     * Returns null when the cache file is absent or cannot be parsed. remoteOutdated is
+     * AdsPrefs.isTimeExpired for the key with the same suffix.
      */
     fun loadCachedSettings(context: Context, prefSuffix: String): RemoteSettings? {
         try {
@@ -22,7 +22,7 @@ internal object SettingsLoader {
                 val json = JSONObject(cacheFile.readText())
                 return RemoteSettings(json).apply {
                     val prefs = context.getSharedPreferences("com.cleversolutions.ads.file", Context.MODE_PRIVATE)
-                    remoteOutdated = !prefs.isTimeExpired(
+                    remoteOutdated = prefs.isTimeExpired(
                         "adsremotelasttime" + prefSuffix,
                         10
                     )

@@ -182,7 +182,7 @@ abstract class MediationAgent(placementId: String) : MediationUnit(placementId, 
             onRequestFailed("Loaded but not cached", 0, -1)
             return
         }
-        manager?.onUnitFailed(this)
+        manager?.onStatusChanged(this)
         loadListener?.onLoaded(this)
     }
 

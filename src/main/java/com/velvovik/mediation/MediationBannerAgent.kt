@@ -95,7 +95,7 @@ abstract class MediationBannerAgent(
         if (target is View) {
             val parent = target.parent
             if (parent is ViewGroup) {
-                parent.removeView(view)
+                parent.removeView(target)
                 log("View removed from parent on Destroy")
             }
         }

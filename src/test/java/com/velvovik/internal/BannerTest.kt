@@ -1,6 +1,10 @@
 package com.velvovik.internal
 
 import android.app.Activity
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.Path
+import android.graphics.RectF
 import android.view.View
 import android.widget.TextView
 import com.velvovik.example.drainCas
@@ -9,6 +13,7 @@ import com.velvovik.internal.impl.InvalidStatus
 import com.velvovik.mediation.MediationNativeAdContent
 import com.velvovik.sdk.android.R
 import com.velvovik.sdk.nativead.CASNativeView
+import com.velvovik.sdk.nativead.CASStarRatingView
 import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.AdStatusHandler
@@ -115,6 +120,19 @@ class BannerTest {
         assertEquals(View.GONE, view.bodyView!!.visibility)
         assertEquals(View.VISIBLE, view.starRatingView!!.visibility)
         assertEquals(View.GONE, view.mediaView!!.visibility)
+        val stars = view.starRatingView as CASStarRatingView
+        stars.setPadding(0, 10, 0, 0)
+        stars.layout(0, 0, 200, 60)
+        content.starRating = 2.0
+        view.setNativeAd(content)
+        val drawn = ArrayList<RectF>()
+        stars.draw(object : Canvas() {
+            override fun drawPath(path: Path, paint: Paint) { drawn.add(RectF().also { path.computeBounds(it, true) }) }
+            override fun drawRect(rect: RectF, paint: Paint) { drawn.add(RectF(rect)) }
+        })
+        // Stars of 38 px start 6 px below the top padding; the fill ends after two stars and a gap.
+        assertEquals(16f, drawn[0].top, 0.5f)
+        assertEquals(78f, drawn[1].right, 0.5f)
         content.starRating = null
         content.body = "Body"
         view.setNativeAd(content)

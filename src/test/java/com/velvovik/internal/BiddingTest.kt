@@ -10,6 +10,7 @@ import com.velvovik.internal.services.SessionServices
 import com.velvovik.mediation.MediationAdapter
 import com.velvovik.mediation.MediationAgent
 import com.velvovik.mediation.MediationInfo
+import com.velvovik.mediation.bidding.AuctionNotice
 import com.velvovik.mediation.bidding.BidResponse
 import com.velvovik.mediation.bidding.BiddingUnit
 import com.velvovik.internal.mediation.AgentInfo
@@ -118,11 +119,22 @@ class BiddingTest {
     }
 
     @Test
+    fun aLostBidIsKeptUntilItsDeadline() {
+        val unit = Unit().apply { auctionId = "a1" }
+        unit.answer(200, """{"seatbid":[{"bid":[{"impid":"a1","price":2.5,"adm":"m"}]}]}""")
+        unit.sendNotice(AuctionNotice(102, 3.0, "Other"))
+        unit.beginRequest()
+        assertEquals(false, unit.isAdCachedAndNotExpired())
+        assertEquals(2.5, unit.cpm, 0.0)
+    }
+
+    @Test
     fun noticeUrlsGetTheirMacros() {
-        val bid = JSONObject().put("impid", "imp").put("nurl", "w?p=\${AUCTION_PRICE}&id=\${AUCTION_ID}&b=\${AUCTION_PRICE:B64}")
+        val bid = JSONObject().put("impid", "imp").put("id", "b7")
+            .put("nurl", "w?p=\${AUCTION_PRICE}&id=\${AUCTION_ID}&b=\${AUCTION_PRICE:B64}&i=\${AUCTION_IMP_ID}")
             .put("lurl", "l?r=\${AUCTION_LOSS}&min=\${AUCTION_MIN_TO_WIN}")
         val response = BidResponse(bid, "seat", "bid", "USD", 2.0, "m")
-        assertEquals("w?p=2&id=imp&b=Mg==", response.createWinNoticeUrl(1.0))
+        assertEquals("w?p=2&id=imp&b=Mg==&i=imp", response.createWinNoticeUrl(1.0))
         assertEquals(null, response.createWinNoticeUrl(1.0))
         assertEquals("l?r=102&min=3.5", response.createLossNoticeUrl(102, 3.5))
     }

@@ -3,6 +3,7 @@ package com.velvovik.internal
 import android.app.Activity
 import com.velvovik.mediation.MediationAgent
 import com.velvovik.sdk.base.CASEvent
+import com.cleversolutions.ads.android.CAS
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -49,6 +50,11 @@ class EngineRulesTest {
         assertTrue(agent.penalty() in 499_000..500_000)
         agent.onRequestSuccess()
         assertEquals(-1, agent.penalty())
+        CAS.settings.loadingMode = 1
+        agent.onRequestSuccess()
+        agent.setErrorDelay("e", 33, -1)
+        CAS.settings.loadingMode = 2
+        assertTrue(agent.penalty() in 34_000..35_000)
     }
 
     @Test

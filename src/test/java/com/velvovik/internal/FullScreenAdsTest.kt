@@ -10,6 +10,7 @@ import com.velvovik.example.waitFor
 import com.velvovik.internal.content.AdRevenue
 import com.velvovik.internal.content.ContentRegistry
 import com.velvovik.internal.impl.AdsManager
+import com.velvovik.internal.impl.AnalyticsTracker
 import com.velvovik.internal.lastpagead.LastPageActivity
 import com.velvovik.internal.mediation.AgentsManager
 import com.velvovik.internal.services.SessionServices
@@ -209,11 +210,13 @@ class FullScreenAdsTest {
         val logged = ArrayList<String>()
         CASAnalytics.handler = CASAnalytics.Handler { name, bundle -> logged.add("$name ${bundle.getDouble("value")}") }
         val analytics = SessionServices.analyticsTracker
+        analytics.analyticsHandler = AnalyticsTracker()
         analytics.flags = 0x80
         SessionServices.trackImpression(AdRevenue(AdType.Interstitial, "AdMob", "unit", null, 0, 0.002), "Interstitial")
         analytics.flags = 0x80 or 0x400
         SessionServices.trackImpression(AdRevenue(AdType.Rewarded, "AdMob", "unit", null, 0, 0.5), "Rewarded")
         assertEquals(listOf("cas_impression 0.002"), logged)
+        assertTrue(analytics.analyticsHandler != null)
         analytics.reportRevenueBundle()
         assertEquals("cas_impression 0.5", logged.last())
         assertEquals(0L, SessionServices.bundleRevenue)

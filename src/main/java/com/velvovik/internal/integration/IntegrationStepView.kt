@@ -92,6 +92,7 @@ internal class IntegrationStepView(context: Context) : LinearLayout(context) {
             6 -> {
                 iconView.setColorFilter(Color.rgb(0xF4, 0x43, 0x36)) // Red
             }
+            else -> iconView.clearColorFilter()
         }
         messageView.text = info.state
         if (info.message.isEmpty()) {

@@ -32,8 +32,13 @@ internal class LatestVersionChecker(@JvmField val view: IntegrationStepView) : R
                 val endIndex = response.indexOf("\"", startIndex + 12)
                 val version = response.substring(startIndex + 11, endIndex)
 
-                // Compared as plain strings, character by character.
-                if (version > step.state) {
+                // Compared number by number, so 3.10 is newer than 3.9.
+                val (latest, current) = listOf(version, step.state).map { v ->
+                    v.split('.').map { part -> part.filter(Char::isDigit).toIntOrNull() ?: 0 }
+                }
+                val diff = (0 until maxOf(latest.size, current.size))
+                    .map { latest.getOrElse(it) { 0 } - current.getOrElse(it) { 0 } }.firstOrNull { it != 0 } ?: 0
+                if (diff > 0) {
                     step.state = "${step.state} < $version"
                     step.message = "CAS version is out of date and you are missing out on a lot of revenue opportunities!"
                     step.mark = 7

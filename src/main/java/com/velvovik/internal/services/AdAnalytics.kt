@@ -25,7 +25,8 @@ internal class AdAnalytics {
     var revenueMultiplier: Float = 0.9f
 
     /**
-     * The external handler is tried first, then the built-in tracker. A tracker is dropped for
+     * The external handler is tried first; the built-in tracker gets the event only when that
+     * handler is unset or fails. A tracker is dropped for
      * good after ClassNotFoundException or any other error, but kept after
      * ActivityNotFoundException.
      */
@@ -34,9 +35,7 @@ internal class AdAnalytics {
         externalTracker?.let {
             try {
                 it.log(eventName, bundle)
-                // This leaves only the let block, so the built-in tracker below still receives the
-                // same event.
-                return@let
+                return
             } catch (e: ActivityNotFoundException) {
                 Log.w("CAS.AI", "Analytics handler have no context")
                 return@let

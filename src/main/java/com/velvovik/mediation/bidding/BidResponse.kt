@@ -33,7 +33,7 @@ class BidResponse(
         url = url.replace("\${AUCTION_BID_ID}", bidId)
         url = url.replace("\${AUCTION_SEAT_ID}", seatId)
         url = url.replace("\${AUCTION_AD_ID}", obj.optString("adid"))
-        url = url.replace("\${AUCTION_IMP_ID}", obj.optString("id"))
+        url = url.replace("\${AUCTION_IMP_ID}", obj.optString("impid"))
         url = url.replace("\${AUCTION_CURRENCY}", "USD")
         url = url.replace("\${AUCTION_PRICE}", priceStr)
         url = url.replace("\${AUCTION_PRICE:B64}",

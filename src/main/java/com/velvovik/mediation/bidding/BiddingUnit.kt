@@ -243,7 +243,7 @@ abstract class BiddingUnit(
         if (isAdCached()) return true
 
         // if ad expired, then report and destroy
-        if (expirationTime != 0L) {
+        if (expirationTime != 0L && expirationTime <= System.currentTimeMillis()) {
             // Runs only when a deadline was set and has passed. The reason is 102 while no agent
             // exists and 2 once one does.
             failBid(

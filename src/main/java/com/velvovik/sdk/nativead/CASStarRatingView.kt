@@ -32,8 +32,11 @@ class CASStarRatingView : View, NativeAdStarRating {
     override var rating: Double? = null
         set(value) {
             // Rounds up to the nearest half star: 4.2 becomes 4.5, and 4.6 becomes 5.0. Relayout
-            // is needed because a null rating measures as 0x0.
+            // is needed because a null rating measures as 0x0; the stars are rebuilt for a size
+            // that stays the same.
             field = value?.let { Math.ceil(it * 2.0) / 2.0 }
+            updateStarPath()
+            invalidate()
             requestLayout()
         }
 
@@ -82,7 +85,7 @@ class CASStarRatingView : View, NativeAdStarRating {
         for (i in 0 until 5) {
             val rect = RectF(
                 x.toFloat(), paddingTop + v, (x + starSize).toFloat(),
-                paddingBottom + starSize + v
+                paddingTop + starSize + v
             )
             val center = PointF(rect.centerX(), rect.centerY())
             val radius = rect.width() * 0.5f
