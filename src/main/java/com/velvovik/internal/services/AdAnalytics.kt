@@ -26,9 +26,8 @@ internal class AdAnalytics {
 
     /**
      * The external handler is tried first; the built-in tracker gets the event only when that
-     * handler is unset or fails. A tracker is dropped for
-     * good after ClassNotFoundException or any other error, but kept after
-     * ActivityNotFoundException.
+     * handler is unset or fails. A tracker is dropped for good after ClassNotFoundException or
+     * any other error, but kept after ActivityNotFoundException.
      */
     fun logEvent(eventName: String, bundle: Bundle) {
         val externalTracker = CASAnalytics.handler
