@@ -159,7 +159,7 @@ internal fun Context.getCacheFile(prefSuffix: String): File {
  */
 internal inline fun Context.hasRequestedPermission(permission: String): Boolean? {
     return try {
-        val packageInfo = getPackageInfo2(PackageManager.GET_PERMISSIONS)
+        val packageInfo = getPackageInfo(PackageManager.GET_PERMISSIONS)
         packageInfo.requestedPermissions?.contains(permission)
     } catch (e: PackageManager.NameNotFoundException) {
         Log.e("CAS.AI", "Find $permission: ${e.javaClass.name}", e)

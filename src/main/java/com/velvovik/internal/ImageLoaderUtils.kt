@@ -57,15 +57,15 @@ fun Activity.setCutoutMode() {
  * From API 33 the int-flag PackageManager overloads are deprecated in favour of the Flags
  * wrappers. The same split applies to the two functions below.
  */
-fun Context.getApplicationInfo2(): ApplicationInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+fun Context.getApplicationInfoWithMetaData(): ApplicationInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
     packageManager.getApplicationInfo(packageName, PackageManager.ApplicationInfoFlags.of(PackageManager.GET_META_DATA.toLong()))
 else packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
 
-fun Context.getPackageInfo2(flags: Int): PackageInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+fun Context.getPackageInfo(flags: Int): PackageInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
     packageManager.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(flags.toLong()))
 else packageManager.getPackageInfo(packageName, flags)
 
-fun Activity.getActivityInfo2(flags: Int): ActivityInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+fun Activity.getActivityInfo(flags: Int): ActivityInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
     packageManager.getActivityInfo(componentName, PackageManager.ComponentInfoFlags.of(flags.toLong()))
 else packageManager.getActivityInfo(componentName, flags)
 

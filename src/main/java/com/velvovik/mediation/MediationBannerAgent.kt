@@ -3,7 +3,7 @@ package com.velvovik.mediation
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
-import com.velvovik.internal.mediation.MediationManager2
+import com.velvovik.internal.mediation.UnitManager
 import com.cleversolutions.ads.AdSize
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -142,7 +142,7 @@ abstract class MediationBannerAgent(
         return ViewGroup.LayoutParams(width, height)
     }
 
-    final override fun initManager(manager: MediationManager2, ecpm: Double, netInfo: MediationInfo) {
+    final override fun initManager(manager: UnitManager, ecpm: Double, netInfo: MediationInfo) {
         super.initManager(manager, ecpm, netInfo)
         // Runs after super so the manager's ad size, when present, replaces the default BANNER.
         manager.adSize?.let { size = it }

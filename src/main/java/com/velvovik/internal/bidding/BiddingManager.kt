@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.velvovik.internal.ListenerHolder
 import com.velvovik.internal.impl.AdsManager
-import com.velvovik.internal.mediation.MediationManager2
+import com.velvovik.internal.mediation.UnitManager
 import com.velvovik.internal.services.HttpTask
 import com.velvovik.internal.services.SessionServices
 import com.velvovik.mediation.MediationAdapter
@@ -30,7 +30,7 @@ internal class BiddingManager(
     private val type: AdType,
     override val adSize: AdSize?,
     private val units: List<BiddingUnit>
-) : MediationManager2 {
+) : UnitManager {
 
     val mediationBidder = Bidder()
     /** The wait for the winner's agent to load */

@@ -14,7 +14,7 @@ internal object ContentProvider {
 /**
  * Prepares each activity that starts while a full-screen ad shows.
  */
-internal object ContentProvider2 {
+internal object ContentActivityInitializer {
     fun initForActivity(activity: Activity) {
         val registry = ContentRegistry.instance ?: return
         if (registry.listener.immersive) activity.hideSystemBars()

@@ -8,7 +8,7 @@ import com.velvovik.internal.content.ContentRegistry
 import com.velvovik.internal.mapNetworkErrorCode
 import com.velvovik.internal.mediation.AgentInfo
 import com.velvovik.internal.mediation.LoadListener
-import com.velvovik.internal.mediation.MediationManager2
+import com.velvovik.internal.mediation.UnitManager
 import com.velvovik.internal.messageForErrorCode
 import com.velvovik.internal.services.SessionServices
 import com.velvovik.mediation.AppOpenAdAdapter
@@ -30,7 +30,7 @@ import com.cleversolutions.ads.MediationManager
  * The app open ad of the manager [managerId]: the AdMob unit that the manager's settings name
  * ("admob_app_open_ad"), loaded by one agent and shown like the other full-screen ads.
  */
-internal class AppOpenAdImpl(override val managerId: String) : CASAppOpen(), MediationManager2,
+internal class AppOpenAdImpl(override val managerId: String) : CASAppOpen(), UnitManager,
     LoadListener, MediationInitListener {
     var manager: MediationManager? = null
     override var contentCallback: AdCallback? = null

@@ -31,7 +31,7 @@ internal class AgentsManager(
     private val viewContext: Context? = null,
     /** The banner view's listener of load results (error null on success), else the owner's */
     private val result: ((String?) -> Unit)? = null
-) : MediationManager2, LoadListener {
+) : UnitManager, LoadListener {
 
     private var agents: List<MediationAgent> = emptyList()
     private var bidding: BiddingManager? = null
@@ -62,7 +62,7 @@ internal class AgentsManager(
      */
     fun build(settings: RemoteSettings) {
         val prices = when (type) {
-            AdType.Banner -> settings.bidEcpm
+            AdType.Banner -> settings.bannerEcpm
             AdType.Interstitial -> settings.interEcpm
             else -> settings.rewardEcpm
         }

@@ -5,7 +5,7 @@ import android.app.Application
 import android.content.res.Configuration
 import android.os.Build
 import android.provider.Settings
-import com.velvovik.internal.getPackageInfo2
+import com.velvovik.internal.getPackageInfo
 import com.velvovik.internal.md5Hex
 
 /**
@@ -23,7 +23,7 @@ internal class DeviceInfo {
     @SuppressLint("HardwareIds")
     fun collectDeviceInfo(app: Application) {
         try {
-            val info = app.getPackageInfo2(0)
+            val info = app.getPackageInfo(0)
             appVersion = info.versionName
             @Suppress("DEPRECATION")
             appVersionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) info.longVersionCode

@@ -9,7 +9,7 @@ import com.cleversolutions.ads.AdType
 /**
  * The owner of the units of one ad type: a waterfall or an auction.
  */
-internal interface MediationManager2 {
+internal interface UnitManager {
     val context: Context?
     val adSize: AdSize?
     fun getAdType(): AdType
