@@ -117,13 +117,13 @@ class BigoAdapter : MediationAdapter("Bigo"), BigoAdSdk.InitListener {
     }
 
     override fun initBidding(adType: Int, info: MediationInfo, adSize: AdSize?): BiddingUnit? {
-        // Ad types 8 and 64 never bid. A missing config key or an empty cached config also yields
+        // Ad types 8 and 64 never bid. A missing config key or an empty slot id also yields
         // no bidding unit.
         return if (adType == 8 || adType == 64) null else {
             val configKey = info.key("rtb", adType, adSize, true) ?: return null
-            val cachedConfig = info.readSettings().optString(configKey)
-            if (cachedConfig.isEmpty()) return null
-            return BigoBiddingUnit(adType, info, cachedConfig)
+            val slotId = info.readSettings().optString(configKey)
+            if (slotId.isEmpty()) return null
+            return BigoBiddingUnit(adType, info, slotId)
         }
     }
 }

@@ -53,12 +53,12 @@ open class CASExchangeAdapter : MediationAdapter("CASExchange"), Runnable {
 
         val settings = info.readSettings()
 
-        val storeData = settings.optString(key)
-        if (storeData.isEmpty()) return null
+        val placementId = settings.optString(key)
+        if (placementId.isEmpty()) return null
         // The remote settings may override the bidding endpoint
         endpoint = settings.optString("endpoint", endpoint)
 
-        return ExchangeBiddingUnit(adType, info, storeData)
+        return ExchangeBiddingUnit(adType, info, placementId)
     }
 
     override fun initMain() {

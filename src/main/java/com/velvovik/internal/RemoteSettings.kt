@@ -11,7 +11,7 @@ import org.json.JSONObject
 internal class RemoteSettings(json: JSONObject) {
 
     // Ecpm Data
-    val bidEcpm: FloatArray
+    val bannerEcpm: FloatArray
     val interEcpm: FloatArray
     val rewardEcpm: FloatArray
     val providers: Array<AgentInfo>
@@ -57,7 +57,7 @@ internal class RemoteSettings(json: JSONObject) {
     init {
         // A missing or non-array key gives an empty array. Elements are read as doubles, so [0.5,
         // 2] becomes [0.5f, 2f]. A non-numeric element throws and fails construction.
-        bidEcpm = (json.opt("bEcpm") as? JSONArray)
+        bannerEcpm = (json.opt("bEcpm") as? JSONArray)
             ?.let { FloatArray(it.length()) { index -> it.getDouble(index).toFloat() } }
             ?: FloatArray(0)
         interEcpm = (json.opt("iEcpm") as? JSONArray)

@@ -33,7 +33,7 @@ abstract class MediationAdapter(val net: String) {
     val privacySettings: MediationPrivacy
         get() = SessionServices.permissionState
     val userID: String
-        get() = SessionServices.sessionId
+        get() = SessionServices.userId
     val isDemoAdMode: Boolean
         get() = SessionServices.isTestAdsMode()
 

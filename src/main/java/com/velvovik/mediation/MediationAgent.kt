@@ -13,7 +13,7 @@ import com.velvovik.internal.content.ContentListener
 import com.velvovik.internal.impl.ErrorMediationAdapter
 import com.velvovik.internal.mediation.AgentInfo
 import com.velvovik.internal.mediation.LoadListener
-import com.velvovik.internal.mediation.MediationManager2
+import com.velvovik.internal.mediation.UnitManager
 import com.velvovik.internal.services.SessionServices
 import com.velvovik.sdk.base.CASHandler
 import com.velvovik.sdk.nativead.NativeAdContent
@@ -215,7 +215,7 @@ abstract class MediationAgent(placementId: String) : MediationUnit(placementId, 
      * @param ecpm Double value representing the eCPM for this agent.
      * @param netInfo Information about the currently requested ad network.
      */
-    internal open fun initManager(manager: MediationManager2, ecpm: Double, netInfo: MediationInfo) {
+    internal open fun initManager(manager: UnitManager, ecpm: Double, netInfo: MediationInfo) {
         // The error text is reset on every init, so an earlier failure does not carry over to a
         // reused agent.
         error = ""
@@ -319,9 +319,9 @@ abstract class MediationAgent(placementId: String) : MediationUnit(placementId, 
                 code, delay
             )
         }
-        // With delay 0 the failure runs on the current thread through selft; any other value posts
-        // it. A null message is replaced by messageForErrorCode(code).
-        if (delay == 0) CASHandler.selft(runnable)
+        // With delay 0 the failure runs through background, at once on the CAS thread; any other
+        // value posts it. A null message is replaced by messageForErrorCode(code).
+        if (delay == 0) CASHandler.background(runnable)
         else CASHandler.post(runnable)
     }
 

@@ -3,7 +3,7 @@ package com.velvovik.mediation
 import com.velvovik.internal.getLoadingTimeout
 import com.velvovik.internal.ListenerHolder
 import com.velvovik.internal.mediation.AgentInfo
-import com.velvovik.internal.mediation.MediationManager2
+import com.velvovik.internal.mediation.UnitManager
 import com.velvovik.internal.services.SessionServices
 import com.cleversolutions.ads.AdStatusHandler
 import com.cleversolutions.ads.AdType
@@ -30,7 +30,7 @@ public abstract class MediationUnit(
     // Request start time while loading, or the end of the penalty after an error
     private var penaltyUntil: Long = 0
     private var retryDelay: Int = adSettings.getLoadingTimeout()
-    private val managerHolder = ListenerHolder<MediationManager2>(null)
+    private val managerHolder = ListenerHolder<UnitManager>(null)
 
     /**
      * Internal
@@ -85,7 +85,7 @@ public abstract class MediationUnit(
      * Internal
      * The Mediation manager who control this instance.
      */
-    internal var manager: MediationManager2?
+    internal var manager: UnitManager?
         get() = managerHolder.reference?.get()
         set(value) {
             // Held weakly, so this unit does not keep its manager reachable.
@@ -101,7 +101,7 @@ public abstract class MediationUnit(
      * Internal
      */
     public val userID: String
-        get() = SessionServices.sessionId
+        get() = SessionServices.userId
     /**
      * Internal
      */

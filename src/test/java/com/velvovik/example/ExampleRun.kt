@@ -145,7 +145,7 @@ class ExampleRun {
 /** The visible texts under [view]; a step row gives its title, state and detail in one line. */
 fun rows(view: View): List<String> = when {
     view.visibility != View.VISIBLE || view.alpha == 0f -> emptyList()
-    view is IntegrationStepView -> listOf(listOf(view.titleView, view.messageView, view.detailView)
+    view is IntegrationStepView -> listOf(listOf(view.titleView, view.stateView, view.detailView)
         .filter { it.visibility == View.VISIBLE && it.text.isNotEmpty() }.joinToString(" | ") { it.text })
     view is ViewGroup -> (0 until view.childCount).flatMap { rows(view.getChildAt(it)) }
     view is TextView -> listOf(view.text.toString())

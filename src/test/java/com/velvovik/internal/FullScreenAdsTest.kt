@@ -128,7 +128,7 @@ class FullScreenAdsTest {
         controller.pause()
         assertTrue(waitFor { tracker.isPaused })
         // The user stayed away longer than the 10 s that a return needs.
-        SessionServices.activeConsentFlow!!.nextAllowedTime = 0L
+        SessionServices.returnToAppAd!!.nextAllowedTime = 0L
         controller.resume()
         assertTrue(waitFor { shadowOf(activity).peekNextStartedActivity() != null })
         closeAdActivity(activity)

@@ -8,11 +8,11 @@ import com.velvovik.mediation.bidding.BiddingUnit
 import sg.bigo.ads.BigoAdSdk
 
 /**
- * A Bigo bid on the slot of the settings' [cachedConfig]: the network's eCPM of the format, with
+ * A Bigo bid on the settings' [slotId]: the network's eCPM of the format, with
  * the SDK's bidder token as the bid that the agent of the format loads.
  */
-internal class BigoBiddingUnit(adType: Int, info: MediationInfo, cachedConfig: String) :
-    BiddingUnit(adType, info, cachedConfig) {
+internal class BigoBiddingUnit(adType: Int, info: MediationInfo, slotId: String) :
+    BiddingUnit(adType, info, slotId) {
 
     override fun bid(request: BidRequest) {
         bid = BidResponse(price = findNetworkECPM(network, type), adm = BigoAdSdk.getBidderToken(placementId))

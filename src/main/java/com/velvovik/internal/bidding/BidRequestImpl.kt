@@ -90,7 +90,7 @@ internal class BidRequestImpl(
 
     override fun createUser(source: JSONStringer, vararg ext: Pair<String, Any?>?): JSONStringer {
         source.key("user").`object`()
-        SessionServices.sessionId.takeIf { it.isNotEmpty() }?.let { source.key("id").value(it) }
+        SessionServices.userId.takeIf { it.isNotEmpty() }?.let { source.key("id").value(it) }
         if (targeting.age > 0) source.key("yob").value((java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - targeting.age).toLong())
         source.key("gender").value(when (targeting.gender) { 1 -> "M"; 2 -> "F"; else -> "O" })
         targeting.keywords?.let { source.key("keywords").value(it.joinToString(",")) }

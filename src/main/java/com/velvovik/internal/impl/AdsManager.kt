@@ -179,14 +179,14 @@ internal class AdsManager(private val init: InitBuilder) : MediationManager, Med
     override fun isFullscreenAdVisible() = ContentRegistry.instance != null
 
     override fun enableAppReturnAds(callback: AdCallback) {
-        SessionServices.activeConsentFlow = ReturnToAppAd(this, callback)
+        SessionServices.returnToAppAd = ReturnToAppAd(this, callback)
     }
 
     override fun disableAppReturnAds() {
-        SessionServices.activeConsentFlow = null
+        SessionServices.returnToAppAd = null
     }
 
     override fun skipNextAppReturnAds() {
-        SessionServices.activeConsentFlow?.skipNext = true
+        SessionServices.returnToAppAd?.skipNext = true
     }
 }

@@ -10,7 +10,7 @@ import com.cleversolutions.ads.InitializationListener
 internal class InitBuilder {
     var managerId = ""
     /** The user id given with withUserID */
-    var sessionId = ""
+    var userId = ""
     /** Banner, Interstitial and Rewarded unless withAdTypes says otherwise */
     var adTypes = 7
     var testMode = false

@@ -20,7 +20,7 @@ internal class ManagerBuilderImpl : CAS.ManagerBuilder {
         init.debugParams["Framework"] = "$name $version"
     }
 
-    override fun withUserID(userID: String) = apply { init.sessionId = userID }
+    override fun withUserID(userID: String) = apply { init.userId = userID }
 
     override fun withConsentFlow(flow: ConsentFlow) = apply { init.consentFlow = flow }
 

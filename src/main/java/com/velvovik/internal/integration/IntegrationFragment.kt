@@ -14,7 +14,7 @@ import android.view.animation.OvershootInterpolator
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.velvovik.internal.getApplicationInfo2
+import com.velvovik.internal.getApplicationInfoWithMetaData
 import com.velvovik.internal.SettingsLoader
 import com.velvovik.internal.consent.CmpUtils
 import com.velvovik.internal.impl.AdsManager
@@ -173,7 +173,7 @@ internal class IntegrationFragment : Fragment() {
                 }
             })
             addView(IntegrationStepView(context).run {
-                val currentId = report.managerKey
+                val currentId = report.managerTag
                 var settingsId = currentId
                 // Pick the id of the last settings received from the server, if it differs
                 for (key in report.context.getPrefs().all.keys) {
@@ -202,7 +202,7 @@ internal class IntegrationFragment : Fragment() {
             // This only checks for the meta-data key in the app manifest. Its value is not
             // inspected.
             addView(IntegrationStepView(context).bind(
-                (if (report.context.getApplicationInfo2().metaData
+                (if (report.context.getApplicationInfoWithMetaData().metaData
                         ?.containsKey("com.google.android.gms.version") == true
                 ) IntegrationStep(state = "Included", mark = 1)
                 else IntegrationStep(state = "Not found", mark = 7)).apply {
@@ -399,7 +399,7 @@ internal class IntegrationFragment : Fragment() {
         // The intro animation runs only when the back control is visible. Otherwise the views keep
         // their layout state and no close listener is attached.
         if (pageActivity.isBackVisible) {
-            val closeClickListener = CloseButtonListener(this)
+            val closeButtonListener = CloseButtonListener(this)
             view.findViewById<View>(R.id.cas_ip_logo).apply {
                 val fromSize = 1.5f
                 scaleX = fromSize
@@ -458,11 +458,11 @@ internal class IntegrationFragment : Fragment() {
             fadeIn(R.id.cas_ip_container_header, 3500, null)
             // Only the content fade carries the close listener, so its callbacks follow the last
             // fade, which ends at about 4000 ms.
-            fadeIn(R.id.cas_ip_content, 3500, closeClickListener)
+            fadeIn(R.id.cas_ip_content, 3500, closeButtonListener)
         }
     }
 
-    private fun fadeIn(id: Int, dalay: Long, listener: CloseButtonListener?) {
+    private fun fadeIn(id: Int, delay: Long, listener: CloseButtonListener?) {
         // This does nothing if the fragment view is gone or the id is not in the layout.
         val view = view?.findViewById<View>(id) ?: return
 
@@ -471,7 +471,7 @@ internal class IntegrationFragment : Fragment() {
 
             animate()
                 .alpha(1f)
-                .setStartDelay(dalay)
+                .setStartDelay(delay)
                 .setDuration(500)
                 .setListener(listener)
         }

@@ -24,9 +24,9 @@ internal class IntegrationReport(
     @JvmField val context: Context,
     manager: MediationManager
 ) {
-    @JvmField val managerKey = manager.getManagerTag()
+    @JvmField val managerTag = manager.getManagerTag()
 
-    @JvmField val settings = SettingsLoader.loadCachedSettings(context, managerKey)
+    @JvmField val settings = SettingsLoader.loadCachedSettings(context, managerTag)
 
     @JvmField val managerId = manager.getManagerID()
 
@@ -89,7 +89,7 @@ internal class IntegrationReport(
                 item.sdk = if (adapter is ErrorMediationAdapter) {
                     IntegrationStep(state = "Invalid", mark = 8, message = adapter.getErrorMessage().orEmpty())
                 } else {
-                    val networkSum = adapter.getNetworkClass().java.name
+                    val networkClassName = adapter.getNetworkClass().java.name
                     // Runs before the SDK version check, so config is filled even when the SDK is
                     // too old. It also applies settings to the adapter.
                     item.config = checkReadiness(adapter, adnetwork)
@@ -100,7 +100,7 @@ internal class IntegrationReport(
                         if (error != null) {
                             IntegrationStep(state = sdk, mark = 8, message = error)
                         } else {
-                            IntegrationStep(state = sdk, message = networkSum, mark = 1)
+                            IntegrationStep(state = sdk, message = networkClassName, mark = 1)
                         }
                     } else {
                         IntegrationStep(
@@ -168,7 +168,7 @@ internal class IntegrationReport(
                 val flag = 1 shl formatIndex
                 if ((ready and flag) == flag) continue
                 val prices = when (formatIndex) {
-                    0 -> settings.bidEcpm
+                    0 -> settings.bannerEcpm
                     1 -> settings.interEcpm
                     2 -> settings.rewardEcpm
                     else -> null

@@ -18,7 +18,7 @@ import com.velvovik.sdk.base.CASHandler
  */
 internal class IntegrationStepView(context: Context) : LinearLayout(context) {
     @JvmField val titleView: TextView
-    @JvmField val messageView: TextView
+    @JvmField val stateView: TextView
     @JvmField val iconView: ImageView
     @JvmField val detailView: TextView
 
@@ -35,7 +35,7 @@ internal class IntegrationStepView(context: Context) : LinearLayout(context) {
             stateContainer, "",
             LayoutParams(0, LayoutParams.WRAP_CONTENT, 1F)
         )
-        messageView = IntegrationViews.addTextView(stateContainer)
+        stateView = IntegrationViews.addTextView(stateContainer)
         iconView = IntegrationViews.addIcon(stateContainer, 0)
 
         addView(stateContainer, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
@@ -94,7 +94,7 @@ internal class IntegrationStepView(context: Context) : LinearLayout(context) {
             }
             else -> iconView.clearColorFilter()
         }
-        messageView.text = info.state
+        stateView.text = info.state
         if (info.message.isEmpty()) {
             detailView.visibility = View.GONE
         } else {

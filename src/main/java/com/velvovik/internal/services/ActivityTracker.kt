@@ -7,9 +7,9 @@ import android.os.Handler
 import android.util.Log
 import com.velvovik.internal.runEventCallbacks
 import com.velvovik.internal.ErrorLogger
-import com.velvovik.internal.content.ContentProvider2
+import com.velvovik.internal.content.ContentActivityInitializer
 import com.velvovik.internal.content.ContentRegistry
-import com.velvovik.internal.impl.AdsManager
+import com.cleversolutions.ads.ConsentFlow
 import com.velvovik.sdk.base.CASHandler
 import com.velvovik.sdk.base.CASJob
 import com.cleversolutions.ads.AdType
@@ -24,15 +24,14 @@ import kotlin.math.max
 internal class ActivityTracker : Application.ActivityLifecycleCallbacks, CASJob {
 
     var isPaused = false
-    var pausedAt: Long = System.currentTimeMillis()
+    var resumedAt: Long = System.currentTimeMillis()
     var handler: Handler? = null
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
 
     override fun onActivityStarted(activity: Activity) {
         try {
-            val contentRegistry = ContentRegistry.instance
-            ContentProvider2.initForActivity(activity)
+            ContentActivityInitializer.initForActivity(activity)
         } catch (e: Throwable) {
             ErrorLogger.logError(e, "onActivityStarted: ", "CAS.AI", e)
         }
@@ -78,13 +77,10 @@ internal class ActivityTracker : Application.ActivityLifecycleCallbacks, CASJob 
         if (SessionServices.debugMode)
             Log.d("CAS.AI", "Activity Paused")
 
-        if (pausedAt != 0L) {
-            val sinceStart = (System.currentTimeMillis() - pausedAt) / 1000L
-        }
         // Zero marks the paused state; checkReturnToApp sets it back to the resume time.
-        pausedAt = 0L
+        resumedAt = 0L
 
-        SessionServices.activeConsentFlow?.let { returnToApp ->
+        SessionServices.returnToAppAd?.let { returnToApp ->
             returnToApp.nextAllowedTime = System.currentTimeMillis() + 10000L
         }
         // Pending bundle revenue is flushed each time the app is confirmed paused.
@@ -102,7 +98,7 @@ internal class ActivityTracker : Application.ActivityLifecycleCallbacks, CASJob 
                 if (!dialog.isRunning && activity == dialog.activity) {
                     // A flow that is no longer running and whose activity is being destroyed gets
                     // dismissed.
-                    dialog.dismiss(12)
+                    dialog.dismiss(ConsentFlow.Status.CONTEXT_INVALID)
                 }
             }
         } catch (e: Throwable) {
@@ -120,11 +116,11 @@ internal class ActivityTracker : Application.ActivityLifecycleCallbacks, CASJob 
             if (SessionServices.debugMode)
                 Log.d("CAS.AI", "Activity Resumed")
 
-            tracker.pausedAt = System.currentTimeMillis()
+            tracker.resumedAt = System.currentTimeMillis()
 
             val activity =
                 SessionServices.contextService.getActivityOrNull() ?: return@run
-            val ad = SessionServices.activeConsentFlow ?: return@run
+            val ad = SessionServices.returnToAppAd ?: return@run
 
             if (ad.skipNext) {
                 ad.skipNext = false
@@ -132,12 +128,12 @@ internal class ActivityTracker : Application.ActivityLifecycleCallbacks, CASJob 
             }
 
             // Once the manager is collected, the ad is dropped so later returns stop checking it.
-            val manager = ad.managerRef.reference?.get() as AdsManager?
+            val manager = ad.managerRef.reference?.get()
             if (manager == null) {
                 if (SessionServices.debugMode)
                     Log.d("CAS.AI", "Destroy Return to App Ad with no Mediation manager")
 
-                SessionServices.activeConsentFlow = null
+                SessionServices.returnToAppAd = null
                 return@run
             }
             if (ContentRegistry.instance != null) return@run
@@ -149,18 +145,18 @@ internal class ActivityTracker : Application.ActivityLifecycleCallbacks, CASJob 
                 return@run
             }
 
-            val clickedAt = System.currentTimeMillis()
-            if (clickedAt < ad.nextAllowedTime) {
+            val now = System.currentTimeMillis()
+            if (now < ad.nextAllowedTime) {
                 if (SessionServices.debugMode)
                     Log.d("CAS.AI", "Skip Return to App Ad with short time user left")
 
                 return@run
             }
 
-            val contentRegistry = ContentRegistry.lastInterstitialTime.get()
+            val lastInterstitialTime = ContentRegistry.lastInterstitialTime.get()
             val showAfter =
                 max(CAS.settings.interstitialInterval * 1000L, 60_000L)
-            if (clickedAt < showAfter + contentRegistry) {
+            if (now < showAfter + lastInterstitialTime) {
                 if (SessionServices.debugMode)
                     Log.d("CAS.AI", "Skip Return to App Ad with interval after last Interstitial Ad")
 
@@ -189,9 +185,6 @@ internal class ActivityTracker : Application.ActivityLifecycleCallbacks, CASJob 
         if (SessionServices.isSuspended()) return
 
         SessionServices.pendingActions.runEventCallbacks()
-        SessionServices.managerRefs.values.forEach { ref ->
-            val manager = ref.get() as AdsManager?
-        }
     }
 
     val resumeTask = Runnable {

@@ -99,7 +99,7 @@ internal class AdAnalytics {
     fun getRevenueMultiplier(): Float {
         // With bit 512 set, revenue is scaled by revenueMultiplier (0.9 by default). Otherwise it
         // is left unchanged.
-        return if ((flags and FLAG_HAS_TAG) == FLAG_HAS_TAG) revenueMultiplier else 1f
+        return if ((flags and FLAG_APPLY_REVENUE_MULTIPLIER) == FLAG_APPLY_REVENUE_MULTIPLIER) revenueMultiplier else 1f
     }
 
     fun logImpression(network: String, format: String, unitId: String, revenue: Double) {
@@ -126,6 +126,6 @@ internal class AdAnalytics {
     companion object {
         private const val FLAG_REPORT_ADMOB = 256
         private const val FLAG_REPORT_ALL = 128
-        private const val FLAG_HAS_TAG = 512
+        private const val FLAG_APPLY_REVENUE_MULTIPLIER = 512
     }
 }

@@ -49,7 +49,7 @@ internal class AdapterRegistry {
         @JvmStatic
         fun applySettings(provider: AgentInfo, settings: RemoteSettings, adapter: MediationAdapter) {
             val index = settings.providers.indexOf(provider)
-            arrayOf(settings.bidEcpm, settings.interEcpm, settings.rewardEcpm).forEachIndexed { type, prices ->
+            arrayOf(settings.bannerEcpm, settings.interEcpm, settings.rewardEcpm).forEachIndexed { type, prices ->
                 if (index in prices.indices) adapter.adTypeECPM[type] = prices[index]
             }
             adapter.prepareSettings(provider)

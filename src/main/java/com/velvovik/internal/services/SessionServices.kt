@@ -73,7 +73,7 @@ internal object SessionServices {
 
     val locationCollector = LocationCollector()
 
-    var sessionId: String = ""
+    var userId: String = ""
         private set
 
     val priceFormat = DecimalFormat(
@@ -98,7 +98,7 @@ internal object SessionServices {
 
     var sessionFlags: Int = 0
     
-    var activeConsentFlow: ReturnToAppAd? = null
+    var returnToAppAd: ReturnToAppAd? = null
 
     var impressionDepth: Int = 0
         private set
@@ -142,8 +142,8 @@ internal object SessionServices {
     }
 
     fun applyInitBuilder(init: InitBuilder, manager: AdsManager) {
-        // An empty session id keeps the previous one.
-        init.sessionId.takeIf { it.isNotEmpty() }?.let { sessionId = it }
+        // An empty user id keeps the previous one.
+        init.userId.takeIf { it.isNotEmpty() }?.let { userId = it }
 
         if (init.debugParams.isNotEmpty()) debugParams.putAll(init.debugParams)
 

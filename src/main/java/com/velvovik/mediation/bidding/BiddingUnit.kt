@@ -7,7 +7,7 @@ import com.velvovik.internal.ErrorLogger
 import com.velvovik.internal.bidding.BiddingManager
 import com.velvovik.internal.consent.ConsentLogger
 import com.velvovik.internal.mediation.LoadListener
-import com.velvovik.internal.mediation.MediationManager2
+import com.velvovik.internal.mediation.UnitManager
 import com.velvovik.internal.services.HttpResponse
 import com.velvovik.internal.services.HttpResponseListener
 import com.velvovik.internal.services.HttpTask
@@ -57,7 +57,7 @@ abstract class BiddingUnit(
     /**
      * The agent starts with this unit's price, accuracy and creative id.
      */
-    internal fun initAgent(agent: MediationAgent, manager: MediationManager2) {
+    internal fun initAgent(agent: MediationAgent, manager: UnitManager) {
         agent.initManager(manager, cpm, networkInfo)
         agent.priceAccuracy = priceAccuracy
         agent.creativeIdentifier = creativeIdentifier
@@ -405,9 +405,9 @@ abstract class BiddingUnit(
 
         // lastPrice must be set before super.onRequestSuccess and registerUnit see this unit.
         lastPrice = cpm
-        val pencePriceText = SessionServices.priceFormat.format(lastPrice)
+        val priceText = SessionServices.priceFormat.format(lastPrice)
         // error holds the formatted price text on success.
-        error = pencePriceText
+        error = priceText
 
         manager?.let {
             if (SessionServices.debugMode) {
@@ -415,11 +415,11 @@ abstract class BiddingUnit(
                 if (demandSource != network)
                     Log.d(
                         "CAS.AI",
-                        "${it.tag()} [${networkInfo.identifier}] Bid success: $pencePriceText [$lastResponseTime ms] from $demandSource"
+                        "${it.tag()} [${networkInfo.identifier}] Bid success: $priceText [$lastResponseTime ms] from $demandSource"
                     )
                 else Log.d(
                     "CAS.AI",
-                    "${it.tag()} [${networkInfo.identifier}] Bid success: $pencePriceText [$lastResponseTime ms]"
+                    "${it.tag()} [${networkInfo.identifier}] Bid success: $priceText [$lastResponseTime ms]"
                 )
             }
         }

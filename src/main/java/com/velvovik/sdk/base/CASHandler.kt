@@ -72,7 +72,7 @@ object CASHandler {
         ioExecutor.execute(action)
     }
 
-    fun selft(action: Runnable) {
+    fun background(action: Runnable) {
         backgroundHandler.schedule(0, action)
     }
 

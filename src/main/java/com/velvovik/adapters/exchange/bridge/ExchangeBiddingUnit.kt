@@ -15,8 +15,8 @@ import com.cleversolutions.ads.android.CAS
  * The exchange's bid: an OpenRTB request to the endpoint of the exchange's settings, whose won
  * markup an [ExchangeAgent] shows.
  */
-class ExchangeBiddingUnit(adType: Int, info: MediationInfo, storeData: String) :
-    BiddingUnit(adType, info, storeData) {
+class ExchangeBiddingUnit(adType: Int, info: MediationInfo, placementId: String) :
+    BiddingUnit(adType, info, placementId) {
 
     override fun bid(request: BidRequest) {
         val body = request.createBody(1)
