@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 
-/** An object, as the adapter uses it as a value. The initialization succeeds on the main thread. */
+/** An object, as the adapter calls init on the type. The initialization succeeds on the main thread. */
 object LevelPlay {
     enum class AdFormat { INTERSTITIAL, REWARDED }
 

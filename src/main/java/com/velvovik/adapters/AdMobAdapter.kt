@@ -63,8 +63,8 @@ class AdMobAdapter : MediationAdapter("AdMob"), OnInitializationCompleteListener
                     "you need to integrate the IronSource adapter"
         }
 
-        val appId = readApplicationId(context)
-        if (appId.isEmpty()) {
+        val manifestAppId = readApplicationId(context)
+        if (manifestAppId.isEmpty()) {
             return "The Google Mobile Ads SDK was integrated incorrectly.\n" +
                     "Please add <meta-data> with 'com.google.android.gms.ads.APPLICATION_ID' name inside the AndroidManifest.xml.\n" +
                     "Read more on wiki page: https://wiki.example/Additional-Google-AdMob-steps"
@@ -72,11 +72,11 @@ class AdMobAdapter : MediationAdapter("AdMob"), OnInitializationCompleteListener
         // A mismatch is reported only when the configured `appID` differs from the fixed ID listed
         // here and has the full shape of an app ID. That shape is "ca-app-pub-" (11 chars) plus 16
         // digits, which puts '~' at index 27, then 10 more digits for 38 chars in total.
-        if (appID != appId && appID != "ca-app-pub-3940256099942544~3347511713" &&
+        if (appID != manifestAppId && appID != "ca-app-pub-3940256099942544~3347511713" &&
             appID.length == 38 && appID[27] == '~'
         ) {
             return "The Google Mobile Ads SDK was integrated incorrectly.\n" +
-                    "Please replace '$appId' to a valid '$appID' value\n" +
+                    "Please replace '$manifestAppId' to a valid '$appID' value\n" +
                     "of <meta-data> with 'com.google.android.gms.ads.APPLICATION_ID' name inside the AndroidManifest.xml."
         }
         return null
@@ -125,8 +125,7 @@ class AdMobAdapter : MediationAdapter("AdMob"), OnInitializationCompleteListener
     }
 
     override fun onUserPrivacyChanged(privacy: MediationPrivacy) {
-        val forChild = privacy.isAppliesCOPPA("AdMob") ?: null
-        val tag = when (forChild) {
+        val tag = when (privacy.isAppliesCOPPA("AdMob")) {
             true -> RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE
             false -> RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_FALSE
             else -> RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_UNSPECIFIED

@@ -163,7 +163,6 @@ class IronSourceAdapter : MediationAdapter("IronSource"), InitializationListener
         if (rtbFlags != 0) {
             if (bannerRtbKeyValid) {
                 // LevelPlay init is used when the banner bidding key has 16 characters
-                val levelPlayAndroid = LevelPlay
                 val adFormats = ArrayList<LevelPlay.AdFormat>()
                 if ((rtbFlags and 0x2) == 0x2) {
                     adFormats.add(LevelPlay.AdFormat.INTERSTITIAL)
@@ -175,7 +174,7 @@ class IronSourceAdapter : MediationAdapter("IronSource"), InitializationListener
                 }
                 val levelPlayRequest = LevelPlayInitRequest.Builder(appID)
                     .withLegacyAdFormats(adFormats).build()
-                levelPlayAndroid.init(mainActivity ?: application, levelPlayRequest, this)
+                LevelPlay.init(mainActivity ?: application, levelPlayRequest, this)
             } else {
                 if ((rtbFlags and 0x4) == 0x4) {
                     IronSource.setLevelPlayRewardedVideoManualListener(RewardedVideoListener(""))
@@ -238,7 +237,7 @@ class IronSourceAdapter : MediationAdapter("IronSource"), InitializationListener
     override fun initBanner(info: MediationInfo, size: AdSize): MediationBannerAgent {
         // Heights below 50 are handled by the base implementation.
         if (size.height < 50) return super.initBanner(info, size)
-        return BannerAgentFactory.createAgent(info.readSettings().bannerId("Id")) as MediationBannerAgent
+        return BannerAgentFactory.createAgent(info.readSettings().bannerId("Id"))
     }
 
     override fun initInterstitial(info: MediationInfo): MediationAgent {

@@ -46,7 +46,7 @@ abstract class MediationAgent(placementId: String) : MediationUnit(placementId, 
      * The ad content listener that receives various events of the ad.
      */
     internal var contentListener: ContentListener?
-        get() = contentListenerHolder.reference?.get() as ContentListener?
+        get() = contentListenerHolder.reference?.get()
         set(value) {
             // Assigning null clears the reference instead of wrapping null in a WeakReference.
             contentListenerHolder.reference = if (value != null) WeakReference(value) else null
@@ -56,7 +56,7 @@ abstract class MediationAgent(placementId: String) : MediationUnit(placementId, 
      * The ad load listener that receives load events.
      */
     internal var loadListener: LoadListener?
-        get() = loadListenerHolder.reference?.get() as LoadListener?
+        get() = loadListenerHolder.reference?.get()
         set(value) {
             loadListenerHolder.reference = if (value != null) WeakReference(value) else null
         }

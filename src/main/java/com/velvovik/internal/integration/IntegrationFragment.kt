@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment
 import com.velvovik.internal.getApplicationInfoWithMetaData
 import com.velvovik.internal.SettingsLoader
 import com.velvovik.internal.consent.CmpUtils
-import com.velvovik.internal.impl.AdsManager
 import com.velvovik.internal.integration.IntegrationViews.addIcon
 import com.velvovik.internal.integration.IntegrationViews.addLabeledTextView
 import com.velvovik.internal.services.getPrefs
@@ -108,7 +107,7 @@ internal class IntegrationFragment : Fragment() {
                     // device is online. In every other case, or when no manager is found for the
                     // id, the plain "CAS ID" step below is used.
                     if (report.settings == null && SessionServices.networkStateManager.isConnected()) {
-                        val manager = SessionServices.managerRefs[report.managerId]?.get() as AdsManager?
+                        val manager = SessionServices.managerRefs[report.managerId]?.get()
                         if (manager != null) {
                             // Error strings are matched exactly. Any other non-null error is
                             // reported as a connection failure.

@@ -65,7 +65,7 @@ internal class LastPageBannerAgent(
                 val openBrowser = Intent(Intent.ACTION_VIEW, Uri.parse(content.destinationURL))
                 val context = context
                 // Starting an activity from a non-activity context needs FLAG_ACTIVITY_NEW_TASK.
-                if (context is Activity == false) {
+                if (context !is Activity) {
                     openBrowser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 context.startActivity(openBrowser, null)

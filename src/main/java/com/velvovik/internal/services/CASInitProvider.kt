@@ -29,8 +29,7 @@ public class CASInitProvider() : ContentProvider() {
         // service already in use.
         if (SessionServices.lifecycleCallbacks != null) return
 
-        val contextService = SessionServices.contextServiceFor(application)
-        SessionServices.contextService = contextService
+        SessionServices.contextService = SessionServices.contextServiceFor(application)
     }
 
     override fun query(

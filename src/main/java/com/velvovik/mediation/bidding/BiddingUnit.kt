@@ -389,7 +389,6 @@ abstract class BiddingUnit(
     }
 
     override fun onRequestSuccess() {
-        bid?.obj
         // The specific loss reason (9 for price, 7 for markup) is sent before onRequestFailed
         // sends its generic reason 1.
         if (cpm <= .0) {
@@ -442,8 +441,7 @@ abstract class BiddingUnit(
             return
         }
 
-        val safeCPM = cpm
-        currentTask.managerRef.reference?.get()?.mediationBidder?.setBidPrice(safeCPM)
+        currentTask.managerRef.reference?.get()?.mediationBidder?.setBidPrice(cpm)
         CASHandler.post(currentTask)
         if (currentTask.job.isFor(this)) {
             currentTask.job.cancel()
@@ -483,7 +481,6 @@ abstract class BiddingUnit(
     @Deprecated("Use onRequestFailed() instead")
     protected fun onBidRequestFailed(error: BiddingError) {
         onRequestFailed(error.message, error.code, -1)
-        error.response
     }
 
     override fun onRequestTimeout() {

@@ -30,13 +30,12 @@ object CASHandler {
 
     init {
         // One dedicated thread runs every background task, one at a time in posting order.
-        val handler = HandlerThread("CASHandler")
-        handler.start()
-        backgroundHandler = CASLooperHandler(handler.looper)
+        val thread = HandlerThread("CASHandler")
+        thread.start()
+        backgroundHandler = CASLooperHandler(thread.looper)
     }
 
     fun <T> awaitMain(timeout: Long, action: Callable<T>): T {
-        val mainHandler = mainHandler
         // On the main thread the action runs inline; posting it and then blocking would wait on
         // itself forever.
         return if (mainHandler.looper == Looper.myLooper()) {
