@@ -13,7 +13,6 @@ import com.velvovik.example.drainCas
 import com.velvovik.example.waitFor
 import com.velvovik.internal.content.ContentRegistry
 import com.velvovik.internal.getCacheFile
-import com.velvovik.internal.impl.AdsManager
 import com.velvovik.internal.mediation.AgentInfo
 import com.velvovik.internal.services.SessionServices
 import com.velvovik.sdk.base.CASHandler
@@ -26,6 +25,7 @@ import com.cleversolutions.ads.CASAppOpen
 import com.cleversolutions.ads.LoadAdCallback
 import com.cleversolutions.ads.android.CAS
 import com.cleversolutions.ads.android.CASBannerView
+import com.cleversolutions.ads.MediationManager
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.nativead.NativeAdView
@@ -63,10 +63,10 @@ class AdMobAdapterTest {
         override fun onAdViewClicked(view: CASBannerView) { events.add("clicked") }
     }
 
-    private fun manager(id: String = "AdMob"): AdsManager {
+    private fun manager(id: String = "AdMob"): MediationManager {
         var done = false
         val manager = CAS.buildManager().withManagerId(id).withCompletionListener { done = true }
-            .initialize(activity) as AdsManager
+            .initialize(activity)
         assertTrue(waitFor { done })
         return manager
     }
@@ -102,7 +102,7 @@ class AdMobAdapterTest {
     }
 
     /** Shows a banner of the [manager] and returns its ad view once the impression is paid. */
-    private fun presentBanner(manager: AdsManager, size: AdSize): View {
+    private fun presentBanner(manager: MediationManager, size: AdSize): View {
         val depth = SessionServices.impressionDepth
         val banner = CASBannerView(activity, manager)
         banner.size = size

@@ -7,7 +7,6 @@ import com.ironsource.mediationsdk.logger.IronSourceError
 import com.velvovik.adapters.ironsource.InterstitialAgentFactory
 import com.velvovik.example.drainCas
 import com.velvovik.example.waitFor
-import com.velvovik.internal.impl.AdsManager
 import com.velvovik.internal.mediation.AgentInfo
 import com.velvovik.internal.services.SessionServices
 import com.velvovik.mediation.NotFoundIDException
@@ -16,6 +15,7 @@ import com.cleversolutions.ads.AdPaidCallback
 import com.cleversolutions.ads.AdStatusHandler
 import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.AdViewListener
+import com.cleversolutions.ads.MediationManager
 import com.cleversolutions.ads.android.CAS
 import com.cleversolutions.ads.android.CASBannerView
 import org.junit.Assert.assertEquals
@@ -44,11 +44,11 @@ class IronSourceAdapterTest {
     fun releaseClosedAds() = drainCas()
 
     /** A manager of the settings naming only IronSource, with a new adapter, after the [load] if any. */
-    private fun manager(load: ((AdsManager) -> Unit)? = null): AdsManager {
+    private fun manager(load: ((MediationManager) -> Unit)? = null): MediationManager {
         SessionServices.adapterRegistry.adapters["IronSource"] = IronSourceAdapter()
         var done = false
         val manager = CAS.buildManager().withManagerId("IronSource").withCompletionListener { done = true }
-            .initialize(activity) as AdsManager
+            .initialize(activity)
         assertTrue(waitFor { done })
         load ?: return manager
         var loaded = false
@@ -144,8 +144,10 @@ class IronSourceAdapterTest {
     @Test
     fun loadErrorsMapToTheProjectCodes() {
         mapOf(
-            520 to "No internet connection detected", 509 to "No Fill", 506 to "Invalid configuration",
-            526 to "Reached cap for user", 1 to "Internal error"
+            IronSourceError.ERROR_NO_INTERNET_CONNECTION to "No internet connection detected",
+            IronSourceError.ERROR_CODE_NO_ADS_TO_SHOW to "No Fill",
+            IronSourceError.ERROR_CODE_INVALID_KEY_VALUE to "Invalid configuration",
+            IronSourceError.ERROR_CAPPED_PER_SESSION to "Reached cap for user", 1 to "Internal error"
         ).forEach { (code, status) ->
             val agent = InterstitialAgentFactory.createAgent("codes")
             InterstitialAgentFactory.onInterstitialAdLoadFailed("codes", IronSourceError(code, "sdk $code"))

@@ -4,7 +4,6 @@ import android.app.Activity
 import com.velvovik.example.bidServer
 import com.velvovik.example.drainCas
 import com.velvovik.example.waitFor
-import com.velvovik.internal.impl.AdsManager
 import com.velvovik.internal.services.HttpResponse
 import com.velvovik.internal.services.SessionServices
 import com.velvovik.mediation.MediationAdapter
@@ -17,6 +16,7 @@ import com.velvovik.internal.mediation.AgentInfo
 import com.cleversolutions.ads.AdCallback
 import com.cleversolutions.ads.AdStatusHandler
 import com.cleversolutions.ads.android.CAS
+import com.cleversolutions.ads.MediationManager
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,13 +34,13 @@ class BiddingTest {
     @After
     fun releaseClosedAds() = drainCas()
 
-    private fun manager(id: String, providers: String, prices: String = "[0]"): AdsManager {
+    private fun manager(id: String, providers: String, prices: String = "[0]"): MediationManager {
         File(activity.cacheDir, "CAStata" + id.length + id.last()).writeText(
             """{"providers":$providers,"iEcpm":$prices}"""
         )
         var done = false
         val manager = CAS.buildManager().withManagerId(id).withCompletionListener { done = true }
-            .initialize(activity) as AdsManager
+            .initialize(activity)
         assertTrue(waitFor { done })
         return manager
     }
@@ -96,14 +96,14 @@ class BiddingTest {
         assertTrue(waitFor { shown == "Fill closed" })
     }
 
-    private class Unit : BiddingUnit(2, AgentInfo("Test"), "place") {
+    private class TestBiddingUnit : BiddingUnit(2, AgentInfo("Test"), "place") {
         override fun initAgent(): MediationAgent = throw UnsupportedOperationException()
         fun answer(code: Int, body: String) = onReceiveHttpResponse(HttpResponse(code, body.toByteArray()))
     }
 
     @Test
     fun responsesAreParsedOrNamedByTheirNoBidReason() {
-        val unit = Unit().apply { auctionId = "a1" }
+        val unit = TestBiddingUnit().apply { auctionId = "a1" }
         unit.answer(204, "")
         assertEquals("No bid" to 33, unit.error to unit.statusCode)
         unit.answer(400, "")
@@ -120,7 +120,7 @@ class BiddingTest {
 
     @Test
     fun aLostBidIsKeptUntilItsDeadline() {
-        val unit = Unit().apply { auctionId = "a1" }
+        val unit = TestBiddingUnit().apply { auctionId = "a1" }
         unit.answer(200, """{"seatbid":[{"bid":[{"impid":"a1","price":2.5,"adm":"m"}]}]}""")
         unit.sendNotice(AuctionNotice(102, 3.0, "Other"))
         unit.beginRequest()
@@ -143,7 +143,7 @@ class BiddingTest {
     fun networkPricesFallBackToAdMobLessACent() {
         SessionServices.adapterRegistry.adapters["Fill"] = Fill().apply { adTypeECPM[1] = 2.5f }
         SessionServices.adapterRegistry.adapters["AdMob"] = null
-        val unit = Unit()
+        val unit = TestBiddingUnit()
         assertEquals(2.5, unit.findNetworkECPM("Fill", 2), 0.0)
         assertEquals(0.001, unit.findNetworkECPM("AdMob", 4), 0.0)
         assertEquals(0.001 - 0.01, unit.findNetworkECPM("Fill", 4), 1e-9)

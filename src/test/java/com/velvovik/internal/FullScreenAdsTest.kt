@@ -1,6 +1,7 @@
 package com.velvovik.internal
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.widget.Button
 import android.widget.TextView
@@ -200,7 +201,7 @@ class FullScreenAdsTest {
         closeAdActivity(activity)
         assertTrue(waitFor { "closed" in events })
         assertEquals(1, events.count { it == "paid" })
-        assertEquals(depth + 1, activity.getSharedPreferences("com.cleversolutions.ads.file", 0)
+        assertEquals(depth + 1, activity.getSharedPreferences("com.cleversolutions.ads.file", Context.MODE_PRIVATE)
             .getInt("prefs_impression_depth", 0))
     }
 
