@@ -97,7 +97,7 @@ class AdMobAdapter : MediationAdapter("AdMob"), OnInitializationCompleteListener
             }
 
             // Android 8.x devices with less than 1500 MB of memory are not supported
-            if (Build.VERSION.SDK_INT == 27 || Build.VERSION.SDK_INT == 26) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1 || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                 // Applies only on API 26 and 27, and only when `isAvoidAndroid8ANRAllowed()` is
                 // true.
                 if (isAvoidAndroid8ANRAllowed()) {

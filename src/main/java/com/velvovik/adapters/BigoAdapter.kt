@@ -13,6 +13,7 @@ import com.velvovik.mediation.MediationInfo
 import com.velvovik.mediation.MediationPrivacy
 import com.velvovik.mediation.bidding.BiddingUnit
 import com.cleversolutions.ads.AdSize
+import com.cleversolutions.ads.TargetingOptions
 import com.cleversolutions.ads.android.CAS
 import kotlin.reflect.KClass
 import sg.bigo.ads.BigoAdSdk
@@ -68,8 +69,8 @@ class BigoAdapter : MediationAdapter("Bigo"), BigoAdSdk.InitListener {
             if (it.age > 0) builder.setAge(it.age)
             // CAS gender codes 1 and 2 map to Bigo codes 2 and 1. Any other value leaves gender
             // unset.
-            if (it.gender == 1) builder.setGender(2)
-            else if (it.gender == 2)
+            if (it.gender == TargetingOptions.GENDER_MALE) builder.setGender(2)
+            else if (it.gender == TargetingOptions.GENDER_FEMALE)
                 builder.setGender(1)
         }
 

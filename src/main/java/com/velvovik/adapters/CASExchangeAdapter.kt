@@ -19,6 +19,7 @@ import com.velvovik.mediation.MediationPrivacy
 import com.velvovik.mediation.bidding.BiddingUnit
 import com.velvovik.sdk.base.CASHandler
 import com.cleversolutions.ads.AdSize
+import com.cleversolutions.ads.TargetingOptions
 import com.cleversolutions.ads.android.CAS
 import kotlin.reflect.KClass
 
@@ -75,8 +76,8 @@ open class CASExchangeAdapter : MediationAdapter("CASExchange"), Runnable {
         }
         // Any gender code other than 1 or 2 maps to UNKNOWN, so the gender is always overwritten.
         ExchangeTargeting.setGender(when (casOptions.gender) {
-            1 -> ExchangeTargeting.Gender.MALE
-            2 -> ExchangeTargeting.Gender.FEMALE
+            TargetingOptions.GENDER_MALE -> ExchangeTargeting.Gender.MALE
+            TargetingOptions.GENDER_FEMALE -> ExchangeTargeting.Gender.FEMALE
             else -> ExchangeTargeting.Gender.UNKNOWN
         })
         // Keywords are replaced, not appended. A null list leaves the earlier keywords in place.

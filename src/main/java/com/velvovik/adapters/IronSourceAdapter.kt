@@ -12,6 +12,7 @@ import com.velvovik.mediation.MediationInfo
 import com.velvovik.mediation.MediationPrivacy
 import com.velvovik.mediation.bidding.BiddingUnit
 import com.cleversolutions.ads.AdSize
+import com.cleversolutions.ads.TargetingOptions
 import com.cleversolutions.ads.android.CAS
 import com.ironsource.environment.ContextProvider
 import com.ironsource.mediationsdk.IronSource
@@ -147,10 +148,10 @@ class IronSourceAdapter : MediationAdapter("IronSource"), InitializationListener
                 segment.setAge(targeting.age)
                 isValidSegment = true
             }
-            if (targeting.gender == 1) {
+            if (targeting.gender == TargetingOptions.GENDER_MALE) {
                 segment.setGender("male")
                 IronSource.setSegment(segment)
-            } else if (targeting.gender == 2) {
+            } else if (targeting.gender == TargetingOptions.GENDER_FEMALE) {
                 segment.setGender("female")
                 IronSource.setSegment(segment)
             } else if (isValidSegment) {

@@ -35,7 +35,7 @@ class VungleAdapter : MediationAdapter("Vungle"), InitializationListener {
     override fun getVerifyError(): String? {
         if (appID.isEmpty()) return "App Id is empty"
         // Checked in order: app id first, then API level 21.
-        if (Build.VERSION.SDK_INT < 21) return "Supported only for API versions 21 and above"
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return "Supported only for API versions 21 and above"
         return null
     }
 

@@ -18,6 +18,7 @@ import com.velvovik.internal.services.SessionServices
 import com.velvovik.sdk.base.CASHandler
 import com.velvovik.sdk.nativead.NativeAdContent
 import com.cleversolutions.ads.AdPaidCallback
+import com.cleversolutions.ads.AdError
 import java.lang.ref.WeakReference
 
 /**
@@ -154,8 +155,8 @@ abstract class MediationAgent(placementId: String) : MediationUnit(placementId, 
         // listener is notified there and returns before the load listener.
         if (this !is MediationBannerAgent || contentListener == null) {
             if (contentListener != null) {
-                // Code 2 is reported as Error and every other code as IllegalStateException.
-                val errorObj = if (errorCode == 2) Error(message) else IllegalStateException(message)
+                // No connection is reported as Error and every other code as IllegalStateException.
+                val errorObj = if (errorCode == AdError.CODE_NO_CONNECTION) Error(message) else IllegalStateException(message)
                 contentListener.notifyFailed(this, errorObj)
                 return
             }
@@ -179,7 +180,7 @@ abstract class MediationAgent(placementId: String) : MediationUnit(placementId, 
         super.onRequestSuccess()
         // A success reported while isAdCached is false becomes a failure with code 0 and delay -1.
         if (!isAdCached()) {
-            onRequestFailed("Loaded but not cached", 0, -1)
+            onRequestFailed("Loaded but not cached", AdError.CODE_INTERNAL_ERROR, -1)
             return
         }
         manager?.onStatusChanged(this)

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.velvovik.internal.mediation.UnitManager
 import com.cleversolutions.ads.AdSize
+import com.cleversolutions.ads.AdError
 import java.util.concurrent.atomic.AtomicBoolean
 
 abstract class MediationBannerAgent(
@@ -158,7 +159,7 @@ abstract class MediationBannerAgent(
     /**
      * Code 0 with delay -1, so the failure is posted rather than run in place.
      */
-    final override fun showFailed(error: String) = onAdFailedToLoad(error, 0, -1)
+    final override fun showFailed(error: String) = onAdFailedToLoad(error, AdError.CODE_INTERNAL_ERROR, -1)
 
     /**
      * No-op, so banners skip the posted destroy that full-screen agents run on close.

@@ -13,6 +13,7 @@ import com.velvovik.internal.loadImage
 import com.velvovik.sdk.nativead.CASNativeView
 import com.velvovik.sdk.nativead.NativeAdContent
 import com.cleversolutions.ads.AdSize
+import com.cleversolutions.ads.AdError
 import com.yandex.mobile.ads.nativeads.NativeAdException
 import java.lang.ref.WeakReference
 
@@ -122,7 +123,7 @@ public abstract class MediationNativeAdContent : NativeAdContent() {
             Handler(Looper.getMainLooper()).post { agent.onAdLoaded() }
             adView
         } catch (ex: Throwable) {
-            agent.onAdFailedToLoad(ex.message, 0)
+            agent.onAdFailedToLoad(ex.message, AdError.CODE_INTERNAL_ERROR)
             try {
                 destroy()
             } catch (ex: Throwable) {

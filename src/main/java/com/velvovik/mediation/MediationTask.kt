@@ -1,6 +1,7 @@
 package com.velvovik.mediation
 
 import com.velvovik.internal.content.ContentListener
+import com.cleversolutions.ads.AdError
 import java.util.concurrent.Callable
 
 /**
@@ -31,7 +32,7 @@ internal class MediationTask(
                     } catch (ex: Throwable) {
                         // A throw from the main-thread request becomes a load failure with a
                         // 360000 ms delay.
-                        agent.onAdFailedToLoad(ex.toString(), 0, 360_000)
+                        agent.onAdFailedToLoad(ex.toString(), AdError.CODE_INTERNAL_ERROR, 360_000)
                     }
                 }
                 12.toByte() -> {

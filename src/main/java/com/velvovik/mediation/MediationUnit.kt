@@ -9,6 +9,7 @@ import com.cleversolutions.ads.AdStatusHandler
 import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.AdsSettings
 import com.cleversolutions.ads.android.CAS
+import com.cleversolutions.ads.AdError
 import java.lang.ref.WeakReference
 import kotlin.math.min
 import org.json.JSONException
@@ -203,10 +204,10 @@ public abstract class MediationUnit(
         // Codes up to 6 map to status 30 + code (3 becomes 33 "No Fill"); larger unlisted codes
         // become 30. Code 1001 clears the error with no penalty.
         when(errorCode) {
-            2 -> setErrorDelay(message, 32, 10_000)
-            6 -> setErrorDelay(message, 36, 500_000)
-            1001 -> setErrorDelay(message, 0, 0)
-            1004 -> setErrorDelay(message, 35, 500_000)
+            AdError.CODE_NO_CONNECTION -> setErrorDelay(message, 32, 10_000)
+            AdError.CODE_CONFIGURATION_ERROR -> setErrorDelay(message, 36, 500_000)
+            AdError.CODE_NOT_READY -> setErrorDelay(message, 0, 0)
+            AdError.CODE_REACHED_CAP -> setErrorDelay(message, 35, 500_000)
             else -> setErrorDelay(message, if (errorCode <= 6) errorCode + 30 else 30, delay)
         }
     }

@@ -35,10 +35,9 @@ class CASBannerView : BannerViewImpl {
         // A negative result means the load started. Any value of 0 or above is an error code.
         val errorCode = tryLoadAd()
         if (errorCode > -1) {
-            // 1002: CAS is not initialized yet
-            if (errorCode == 1002)
+            if (errorCode == AdError.CODE_MANAGER_IS_DISABLED)
                 Log.w("CAS.AI", "BannerView Load ad ignored because CAS are not initialized yet")
-            // Every error code, including 1002 after its warning, is reported through
+            // Every error code, including this one after its warning, is reported through
             // onAdContentNotReady.
             onAdContentNotReady(AdError(errorCode))
         }

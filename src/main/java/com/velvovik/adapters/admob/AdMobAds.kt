@@ -2,6 +2,7 @@ package com.velvovik.adapters.admob
 
 import android.app.Activity
 import com.velvovik.mediation.MediationAgent
+import com.cleversolutions.ads.AdError as CASAdError
 import com.cleversolutions.ads.android.CAS
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdListener
@@ -26,10 +27,10 @@ internal fun buildAdRequest(): AdRequest = AdRequest.Builder().apply {
  */
 internal fun MediationAgent.reportLoadError(error: LoadAdError) {
     when (error.code) {
-        AdRequest.ERROR_CODE_INVALID_REQUEST -> onAdFailedToLoad(error.message, 6)
-        AdRequest.ERROR_CODE_NETWORK_ERROR -> onAdFailedToLoad(2)
-        AdRequest.ERROR_CODE_NO_FILL -> onAdFailedToLoad(3)
-        else -> onAdFailedToLoad(error.message, 0)
+        AdRequest.ERROR_CODE_INVALID_REQUEST -> onAdFailedToLoad(error.message, CASAdError.CODE_CONFIGURATION_ERROR)
+        AdRequest.ERROR_CODE_NETWORK_ERROR -> onAdFailedToLoad(CASAdError.CODE_NO_CONNECTION)
+        AdRequest.ERROR_CODE_NO_FILL -> onAdFailedToLoad(CASAdError.CODE_NO_FILL)
+        else -> onAdFailedToLoad(error.message, CASAdError.CODE_INTERNAL_ERROR)
     }
 }
 

@@ -2,6 +2,7 @@ package com.velvovik.adapters.applovin
 
 import android.app.Activity
 import com.velvovik.mediation.MediationAgent
+import com.cleversolutions.ads.AdError
 import com.applovin.adview.AppLovinInterstitialAd
 import com.applovin.sdk.AppLovinAd
 import com.applovin.sdk.AppLovinAdClickListener
@@ -55,8 +56,8 @@ internal open class AppLovinInterstitialAgent(zoneId: String, protected val sdk:
  * No connection, no fill and an unknown zone (an invalid configuration) keep their meaning.
  */
 internal fun MediationAgent.reportLoadError(errorCode: Int) = onAdFailedToLoad(when (errorCode) {
-    AppLovinErrorCodes.NO_NETWORK -> 2
-    AppLovinErrorCodes.NO_FILL -> 3
-    AppLovinErrorCodes.INVALID_ZONE -> 6
-    else -> 0
+    AppLovinErrorCodes.NO_NETWORK -> AdError.CODE_NO_CONNECTION
+    AppLovinErrorCodes.NO_FILL -> AdError.CODE_NO_FILL
+    AppLovinErrorCodes.INVALID_ZONE -> AdError.CODE_CONFIGURATION_ERROR
+    else -> AdError.CODE_INTERNAL_ERROR
 })

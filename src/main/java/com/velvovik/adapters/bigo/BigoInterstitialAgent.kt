@@ -2,6 +2,7 @@ package com.velvovik.adapters.bigo
 
 import android.app.Activity
 import com.velvovik.mediation.MediationAgent
+import com.cleversolutions.ads.AdError as CASAdError
 import sg.bigo.ads.api.AdError
 import sg.bigo.ads.api.AdLoadListener
 import sg.bigo.ads.api.AdRequest
@@ -61,8 +62,8 @@ internal open class BigoInterstitialAgent(slotId: String, protected val bid: Str
  */
 internal fun MediationAgent.reportLoadError(error: AdError) {
     onAdFailedToLoad(error.message, when (error.code) {
-        AdError.ERROR_CODE_NO_FILL -> 3
-        AdError.ERROR_CODE_INVALID_REQUEST -> 6
-        else -> 0
+        AdError.ERROR_CODE_NO_FILL -> CASAdError.CODE_NO_FILL
+        AdError.ERROR_CODE_INVALID_REQUEST -> CASAdError.CODE_CONFIGURATION_ERROR
+        else -> CASAdError.CODE_INTERNAL_ERROR
     })
 }

@@ -2,6 +2,7 @@ package com.velvovik.adapters.dtexchange
 
 import android.app.Activity
 import com.velvovik.mediation.MediationAgent
+import com.cleversolutions.ads.AdError
 import com.fyber.inneractive.sdk.external.InneractiveAdRequest
 import com.fyber.inneractive.sdk.external.InneractiveAdSpot
 import com.fyber.inneractive.sdk.external.InneractiveAdSpotManager
@@ -61,10 +62,10 @@ internal class DTFullscreenAgent(spotId: String, private val markup: String?) : 
  */
 internal fun MediationAgent.reportLoadError(errorCode: InneractiveErrorCode?) =
     onAdFailedToLoad(errorCode?.name, when (errorCode) {
-        InneractiveErrorCode.CONNECTION_ERROR -> 2
-        InneractiveErrorCode.NO_FILL -> 3
-        InneractiveErrorCode.INVALID_INPUT -> 6
-        else -> 0
+        InneractiveErrorCode.CONNECTION_ERROR -> AdError.CODE_NO_CONNECTION
+        InneractiveErrorCode.NO_FILL -> AdError.CODE_NO_FILL
+        InneractiveErrorCode.INVALID_INPUT -> AdError.CODE_CONFIGURATION_ERROR
+        else -> AdError.CODE_INTERNAL_ERROR
     })
 
 /**

@@ -2,6 +2,7 @@ package com.velvovik.adapters.ironsource
 
 import com.ironsource.mediationsdk.logger.IronSourceError
 import com.velvovik.mediation.MediationAgent
+import com.cleversolutions.ads.AdError
 
 /**
  * The SDK's load errors as the project's codes: no connection 2, no fill 3, invalid configuration
@@ -9,10 +10,10 @@ import com.velvovik.mediation.MediationAgent
  */
 internal fun MediationAgent.reportLoadError(error: IronSourceError) {
     when (error.errorCode) {
-        IronSourceError.ERROR_NO_INTERNET_CONNECTION -> onAdFailedToLoad(2)
-        IronSourceError.ERROR_CODE_NO_ADS_TO_SHOW -> onAdFailedToLoad(3)
-        IronSourceError.ERROR_CODE_INVALID_KEY_VALUE -> onAdFailedToLoad(error.errorMessage, 6)
-        IronSourceError.ERROR_CAPPED_PER_SESSION -> onAdFailedToLoad(1004)
-        else -> onAdFailedToLoad(error.errorMessage, 0)
+        IronSourceError.ERROR_NO_INTERNET_CONNECTION -> onAdFailedToLoad(AdError.CODE_NO_CONNECTION)
+        IronSourceError.ERROR_CODE_NO_ADS_TO_SHOW -> onAdFailedToLoad(AdError.CODE_NO_FILL)
+        IronSourceError.ERROR_CODE_INVALID_KEY_VALUE -> onAdFailedToLoad(error.errorMessage, AdError.CODE_CONFIGURATION_ERROR)
+        IronSourceError.ERROR_CAPPED_PER_SESSION -> onAdFailedToLoad(AdError.CODE_REACHED_CAP)
+        else -> onAdFailedToLoad(error.errorMessage, AdError.CODE_INTERNAL_ERROR)
     }
 }

@@ -5,6 +5,7 @@ import com.mbridge.msdk.out.BannerSize
 import com.mbridge.msdk.out.MBBannerView
 import com.mbridge.msdk.out.MBridgeIds
 import com.velvovik.mediation.MediationBannerAgent
+import com.cleversolutions.ads.AdError
 
 /**
  * Banner agent of a won bid: a banner view of the [bannerSize] loads the bid's [token] and is the
@@ -42,7 +43,7 @@ internal class MintegralBannerAgent(
     }
 
     override fun onLoadFailed(ids: MBridgeIds, message: String?) {
-        onAdFailedToLoad(message, 3)
+        onAdFailedToLoad(message, AdError.CODE_NO_FILL)
     }
 
     override fun onClick(ids: MBridgeIds) {

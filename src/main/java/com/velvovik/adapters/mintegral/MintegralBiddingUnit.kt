@@ -10,6 +10,7 @@ import com.velvovik.mediation.MediationInfo
 import com.velvovik.mediation.bidding.BidRequest
 import com.velvovik.mediation.bidding.BidResponse
 import com.velvovik.mediation.bidding.BiddingUnit
+import com.cleversolutions.ads.AdError
 
 /**
  * A bid of the Mintegral SDK on the [ids]' unit above the auction's floor: its token is the
@@ -35,7 +36,7 @@ internal class MintegralBiddingUnit(
     }
 
     override fun onFailed(message: String) {
-        onRequestFailed(message, 3, -1)
+        onRequestFailed(message, AdError.CODE_NO_FILL, -1)
     }
 
     override fun initAgent(): MediationAgent =

@@ -6,6 +6,7 @@ import com.mbridge.msdk.out.MBBidInterstitialVideoHandler
 import com.mbridge.msdk.out.MBBidRewardVideoHandler
 import com.mbridge.msdk.out.MBridgeIds
 import com.velvovik.mediation.MediationAgent
+import com.cleversolutions.ads.AdError
 
 /**
  * Interstitial and rewarded agent of a won bid: the handler loads the bid's [token], and a video
@@ -45,7 +46,7 @@ internal class MintegralFullscreenAgent(
     }
 
     override fun onVideoLoadFail(ids: MBridgeIds, message: String?) {
-        onAdFailedToLoad(message, 3)
+        onAdFailedToLoad(message, AdError.CODE_NO_FILL)
     }
 
     override fun onAdShow(ids: MBridgeIds) {

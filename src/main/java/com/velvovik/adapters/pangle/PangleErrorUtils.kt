@@ -1,6 +1,7 @@
 package com.velvovik.adapters.pangle
 
 import com.velvovik.mediation.MediationAgent
+import com.cleversolutions.ads.AdError
 
 /**
  * Pangle's error codes: 20001 is no ad to serve, and the codes from 40000 to 49999 are errors of
@@ -12,9 +13,9 @@ internal object PangleErrorUtils {
     /** Reports the Pangle load error [code] to the [agent] as no fill, invalid configuration or internal error. */
     fun reportLoadError(agent: MediationAgent, code: Int, message: String?) = agent.onAdFailedToLoad(
         message, when {
-            code == 20001 -> 3
-            isConfigurationError(code) -> 6
-            else -> 0
+            code == 20001 -> AdError.CODE_NO_FILL
+            isConfigurationError(code) -> AdError.CODE_CONFIGURATION_ERROR
+            else -> AdError.CODE_INTERNAL_ERROR
         }
     )
 }

@@ -2,6 +2,7 @@ package com.velvovik.adapters.unity
 
 import android.view.View
 import com.velvovik.mediation.MediationBannerAgent
+import com.cleversolutions.ads.AdError
 import com.unity3d.services.banners.BannerErrorCode
 import com.unity3d.services.banners.BannerErrorInfo
 import com.unity3d.services.banners.BannerView
@@ -28,7 +29,7 @@ internal class UnityBannerAgent(placement: String) : MediationBannerAgent(placem
      * A Unity banner needs an Activity; without one the load fails as an internal error.
      */
     override fun onRequestMainThread() {
-        val activity = findActivity() ?: return onAdFailedToLoad("Activity not found", 0)
+        val activity = findActivity() ?: return onAdFailedToLoad("Activity not found", AdError.CODE_INTERNAL_ERROR)
         BannerView(activity, placementId, UnityBannerSize(size.width, size.height)).apply {
             setListener(this@UnityBannerAgent)
             load()
@@ -45,6 +46,6 @@ internal class UnityBannerAgent(placement: String) : MediationBannerAgent(placem
     }
 
     override fun onBannerFailedToLoad(bannerAdView: BannerView, errorInfo: BannerErrorInfo) {
-        onAdFailedToLoad(errorInfo.errorMessage, if (errorInfo.errorCode == BannerErrorCode.NO_FILL) 3 else 0)
+        onAdFailedToLoad(errorInfo.errorMessage, if (errorInfo.errorCode == BannerErrorCode.NO_FILL) AdError.CODE_NO_FILL else AdError.CODE_INTERNAL_ERROR)
     }
 }

@@ -2,6 +2,7 @@ package com.velvovik.adapters.unity
 
 import android.app.Activity
 import com.velvovik.mediation.MediationAgent
+import com.cleversolutions.ads.AdError
 import com.unity3d.ads.IUnityAdsLoadListener
 import com.unity3d.ads.IUnityAdsShowListener
 import com.unity3d.ads.UnityAds
@@ -31,9 +32,9 @@ internal class UnityFullscreenAgent(placement: String) : MediationAgent(placemen
         message: String?
     ) {
         onAdFailedToLoad(message, when (error) {
-            UnityAds.UnityAdsLoadError.NO_FILL -> 3
-            UnityAds.UnityAdsLoadError.INVALID_ARGUMENT -> 6
-            else -> 0
+            UnityAds.UnityAdsLoadError.NO_FILL -> AdError.CODE_NO_FILL
+            UnityAds.UnityAdsLoadError.INVALID_ARGUMENT -> AdError.CODE_CONFIGURATION_ERROR
+            else -> AdError.CODE_INTERNAL_ERROR
         })
     }
 

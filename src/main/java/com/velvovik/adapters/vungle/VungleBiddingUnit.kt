@@ -6,6 +6,7 @@ import com.velvovik.mediation.bidding.BidRequest
 import com.velvovik.mediation.bidding.BidResponse
 import com.velvovik.mediation.bidding.BiddingUnit
 import com.vungle.ads.VungleAds
+import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.AdType
 
 /**
@@ -23,7 +24,7 @@ internal class VungleBiddingUnit(
 
     override fun bid(request: BidRequest) {
         val token = VungleAds.getBiddingToken(request.context ?: contextService.context)
-            ?: return onRequestFailed("No bidding token", 6, -1)
+            ?: return onRequestFailed("No bidding token", AdError.CODE_CONFIGURATION_ERROR, -1)
         bid = BidResponse(price = findNetworkECPM(network, type), adm = token)
         onRequestSuccess()
     }

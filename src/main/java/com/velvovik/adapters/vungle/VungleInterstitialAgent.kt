@@ -2,6 +2,7 @@ package com.velvovik.adapters.vungle
 
 import android.app.Activity
 import com.velvovik.mediation.MediationAgent
+import com.cleversolutions.ads.AdError
 import com.vungle.ads.BaseAd
 import com.vungle.ads.BaseAdListener
 import com.vungle.ads.BaseFullscreenAd
@@ -68,8 +69,8 @@ internal open class VungleInterstitialAgent(placement: String, private val marku
  */
 internal fun MediationAgent.reportLoadError(error: VungleError) {
     onAdFailedToLoad(error.errorMessage, when (error.code) {
-        VungleError.NO_SERVE -> 3
-        VungleError.PLACEMENT_NOT_FOUND -> 6
-        else -> 0
+        VungleError.NO_SERVE -> AdError.CODE_NO_FILL
+        VungleError.PLACEMENT_NOT_FOUND -> AdError.CODE_CONFIGURATION_ERROR
+        else -> AdError.CODE_INTERNAL_ERROR
     })
 }

@@ -1,6 +1,8 @@
 package com.velvovik.adapters.yandex
 
 import com.velvovik.mediation.MediationAgent
+import com.cleversolutions.ads.AdError
+import com.cleversolutions.ads.TargetingOptions
 import com.cleversolutions.ads.android.CAS
 import com.yandex.mobile.ads.common.AdRequest
 import com.yandex.mobile.ads.common.AdRequestConfiguration
@@ -31,8 +33,8 @@ internal fun buildRequestConfiguration(
         setAge(targeting.age.toString())
     }
     when (targeting.gender) {
-        1 -> setGender("male")
-        2 -> setGender("female")
+        TargetingOptions.GENDER_MALE -> setGender("male")
+        TargetingOptions.GENDER_FEMALE -> setGender("female")
     }
     targeting.location?.let { setLocation(it) }
     setParameters(defaultParams())
@@ -65,10 +67,10 @@ internal fun MediationAgent.reportImpressionRevenue(data: ImpressionData?) {
  */
 internal fun MediationAgent.reportLoadError(error: AdRequestError) {
     when (error.code) {
-        2 -> onAdFailedToLoad(error.description, 6)
-        3 -> onAdFailedToLoad(2)
-        4 -> onAdFailedToLoad(3)
-        else -> onAdFailedToLoad(error.description, 0)
+        2 -> onAdFailedToLoad(error.description, AdError.CODE_CONFIGURATION_ERROR)
+        3 -> onAdFailedToLoad(AdError.CODE_NO_CONNECTION)
+        4 -> onAdFailedToLoad(AdError.CODE_NO_FILL)
+        else -> onAdFailedToLoad(error.description, AdError.CODE_INTERNAL_ERROR)
     }
 }
 
@@ -78,8 +80,8 @@ internal fun buildAdRequest(): AdRequest = AdRequest.Builder().apply {
         setAge(targeting.age.toString())
     }
     when (targeting.gender) {
-        1 -> setGender("male")
-        2 -> setGender("female")
+        TargetingOptions.GENDER_MALE -> setGender("male")
+        TargetingOptions.GENDER_FEMALE -> setGender("female")
     }
     targeting.location?.let { setLocation(it) }
     // Keywords become context tags only when the list is non-empty.

@@ -3,6 +3,8 @@ package com.velvovik.adapters.yandex
 import android.view.View
 import com.velvovik.mediation.MediationBannerAgent
 import com.velvovik.sdk.base.CASHandler
+import com.cleversolutions.ads.AdError
+import com.cleversolutions.ads.TargetingOptions
 import com.cleversolutions.ads.android.CAS
 import com.yandex.mobile.ads.common.AdRequestError
 import com.yandex.mobile.ads.common.ImpressionData
@@ -44,8 +46,8 @@ class YandexNativeBannerAgent(placement: String) : MediationBannerAgent(placemen
             requestConfig.setAge(targeting.age.toString())
         }
         when (targeting.gender) {
-            1 -> requestConfig.setGender("male")
-            2 -> requestConfig.setGender("female")
+            TargetingOptions.GENDER_MALE -> requestConfig.setGender("male")
+            TargetingOptions.GENDER_FEMALE -> requestConfig.setGender("female")
         }
         targeting.location?.let { requestConfig.setLocation(it) }
         // The loader stays in a field until disposeAd clears it.
@@ -70,7 +72,7 @@ class YandexNativeBannerAgent(placement: String) : MediationBannerAgent(placemen
             // failure and is never shown.
             if (renderer.mediaContentHeightRequired > size.height) {
                 onAdFailedToLoad("An ad has been loaded that does not meet the requirements " +
-                        "for display", 0, 10_000)
+                        "for display", AdError.CODE_INTERNAL_ERROR, 10_000)
             } else {
                 view = renderer.loadAdToView(this@YandexNativeBannerAgent, size)
                 // The renderer is kept only when a view was produced.

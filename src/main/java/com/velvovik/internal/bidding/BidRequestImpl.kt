@@ -7,6 +7,7 @@ import com.velvovik.mediation.bidding.BidRequest
 import com.velvovik.mediation.bidding.BidTargeting
 import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.android.CAS
+import com.cleversolutions.ads.TargetingOptions
 import org.json.JSONStringer
 import java.util.Locale
 
@@ -92,7 +93,7 @@ internal class BidRequestImpl(
         source.key("user").`object`()
         SessionServices.userId.takeIf { it.isNotEmpty() }?.let { source.key("id").value(it) }
         if (targeting.age > 0) source.key("yob").value((java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - targeting.age).toLong())
-        source.key("gender").value(when (targeting.gender) { 1 -> "M"; 2 -> "F"; else -> "O" })
+        source.key("gender").value(when (targeting.gender) { TargetingOptions.GENDER_MALE -> "M"; TargetingOptions.GENDER_FEMALE -> "F"; else -> "O" })
         targeting.keywords?.let { source.key("keywords").value(it.joinToString(",")) }
         source.key("ext").`object`()
         SessionServices.permissionState.getConsentString("")?.let { source.key("consent").value(it) }

@@ -17,6 +17,7 @@ import com.velvovik.sdk.base.CASHandler
 import com.velvovik.sdk.base.CASJob
 import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.AdType
+import com.cleversolutions.ads.AdError
 import okhttp3.Request
 import java.lang.ref.WeakReference
 import java.util.UUID
@@ -79,7 +80,7 @@ internal class BiddingManager(
                 override fun onMediationInitialized(wrapper: MediationAdapter) {
                     CASHandler.post {
                         if (wrapper.isInitialized()) bid(unit, request)
-                        else unit.onRequestFailed("Network initialization failed", 0, -1)
+                        else unit.onRequestFailed("Network initialization failed", AdError.CODE_INTERNAL_ERROR, -1)
                     }
                 }
             })
@@ -92,7 +93,7 @@ internal class BiddingManager(
             unit.beginRequest()
             unit.bid(request)
         } catch (e: Throwable) {
-            unit.onRequestFailed(e.toString(), 0, -1)
+            unit.onRequestFailed(e.toString(), AdError.CODE_INTERNAL_ERROR, -1)
         }
     }
 

@@ -25,6 +25,7 @@ import com.cleversolutions.ads.InitialConfiguration
 import com.cleversolutions.ads.LastPageAdContent
 import com.cleversolutions.ads.MediationManager
 import com.cleversolutions.ads.android.CAS
+import com.cleversolutions.ads.AdError
 
 /**
  * The manager that the app gets from CAS.buildManager(): reads the settings, starts the adapters
@@ -128,7 +129,7 @@ internal class AdsManager(private val init: InitBuilder) : MediationManager, Med
     private fun load(type: AdType, waterfall: AgentsManager) {
         CASHandler.post {
             when {
-                !isEnabled(type) -> onAdFailedToLoad(type, messageForErrorCode(1002))
+                !isEnabled(type) -> onAdFailedToLoad(type, messageForErrorCode(AdError.CODE_MANAGER_IS_DISABLED))
                 !isInitialized -> pendingLoads = pendingLoads or type.toFlag()
                 else -> waterfall.load()
             }

@@ -61,7 +61,7 @@ internal class AppOpenAdImpl(override val managerId: String) : CASAppOpen(), Uni
         this.context = context
         loadCallback = callback
         CASHandler.post {
-            val adapter = SessionServices.adapterRegistry.findAdapter("AdMob") ?: return@post onLoadFailed(6)
+            val adapter = SessionServices.adapterRegistry.findAdapter("AdMob") ?: return@post onLoadFailed(AdError.CODE_CONFIGURATION_ERROR)
             val owner = (manager ?: SessionServices.managerRefs[managerId]?.get()) as? AdsManager
             agent = adapter.initAppOpenAd(owner?.settings?.admobAppOpenAd.orEmpty(), this).also {
                 it.initManager(this, -1.0, AgentInfo(adapter.net))
@@ -77,7 +77,7 @@ internal class AppOpenAdImpl(override val managerId: String) : CASAppOpen(), Uni
     override fun onMediationInitialized(wrapper: MediationAdapter) {
         val agent = agent ?: return
         if (wrapper.isInitialized()) agent.beginRequest()
-        else agent.onAdFailedToLoad("Network initialization failed", 0, -1)
+        else agent.onAdFailedToLoad("Network initialization failed", AdError.CODE_INTERNAL_ERROR, -1)
     }
 
     override fun onLoaded(agent: MediationAgent) {
@@ -99,8 +99,8 @@ internal class AppOpenAdImpl(override val managerId: String) : CASAppOpen(), Uni
     override fun show(activity: Activity) {
         val agent = agent
         val code = when {
-            ContentRegistry.instance != null -> 2002
-            agent == null || !agent.isAdCached() -> 1001
+            ContentRegistry.instance != null -> AdError.CODE_ALREADY_DISPLAYED
+            agent == null || !agent.isAdCached() -> AdError.CODE_NOT_READY
             else -> {
                 val listener = ContentListener(agent, AdType.AppOpen, contentCallback, activity, immersive)
                 agent.contentListener = listener

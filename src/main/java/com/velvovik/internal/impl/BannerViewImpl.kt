@@ -97,8 +97,8 @@ open class BannerViewImpl : FrameLayout {
      * disabled). The load runs on the CAS thread after the manager's initialization.
      */
     fun tryLoadAd(): Int {
-        val owner = manager as? AdsManager ?: return 1002
-        if (!owner.isEnabled(AdType.Banner)) return 1002
+        val owner = manager as? AdsManager ?: return AdError.CODE_MANAGER_IS_DISABLED
+        if (!owner.isEnabled(AdType.Banner)) return AdError.CODE_MANAGER_IS_DISABLED
         CASHandler.post {
             val settings = owner.settings
             // The shown ad is released, so the waterfall loads the next one.
@@ -126,7 +126,7 @@ open class BannerViewImpl : FrameLayout {
             current = agent
             agent.create()
         }
-        val view = agent.view ?: return onAdContentNotReady(AdError(1001))
+        val view = agent.view ?: return onAdContentNotReady(AdError(AdError.CODE_NOT_READY))
         view.removeFromParent()
         removeAllViews()
         addView(view, LayoutParams(agent.createLayoutParams()).apply { gravity = Gravity.CENTER })

@@ -8,6 +8,7 @@ import com.cleversolutions.ads.AdLoadCallback
 import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.LastPageAdContent
 import com.cleversolutions.ads.MediationManager
+import com.cleversolutions.ads.AdError
 
 /**
  * A manager with the [managerID] that serves nothing: every show fails as not ready.
@@ -24,9 +25,9 @@ internal class InvalidStatus(private val managerID: String) : MediationManager {
     override var lastPageAdContent: LastPageAdContent? = null
     override val onAdLoadEvent = CASEvent<AdLoadCallback>()
     override fun showInterstitial(activity: Activity, callback: AdCallback) =
-        callback.onShowFailed(messageForErrorCode(1001))
+        callback.onShowFailed(messageForErrorCode(AdError.CODE_NOT_READY))
     override fun showRewardedAd(activity: Activity, callback: AdCallback) =
-        callback.onShowFailed(messageForErrorCode(1001))
+        callback.onShowFailed(messageForErrorCode(AdError.CODE_NOT_READY))
     override fun isFullscreenAdVisible() = false
     override fun enableAppReturnAds(callback: AdCallback) {}
     override fun disableAppReturnAds() {}

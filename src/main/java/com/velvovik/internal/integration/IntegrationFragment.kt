@@ -25,6 +25,7 @@ import com.velvovik.sdk.android.R
 import com.velvovik.sdk.base.CASHandler
 import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.android.CAS
+import com.cleversolutions.ads.ConsentFlow
 
 internal class IntegrationFragment : Fragment() {
 
@@ -262,8 +263,8 @@ internal class IntegrationFragment : Fragment() {
                             if (code >= 10) {
                                 mark = 7
                                 message = "The user has not yet interacted with the CPM due to " + when (code) {
-                                    11 -> "Internet connection error."
-                                    12 -> "UI context is passed in error."
+                                    ConsentFlow.Status.NETWORK_ERROR -> "Internet connection error."
+                                    ConsentFlow.Status.CONTEXT_INVALID -> "UI context is passed in error."
                                     else -> "internal error, please check the device logs for details."
                                 }
                             }

@@ -119,7 +119,7 @@ internal class LastPageActivity : Activity(), View.OnClickListener {
 
             // From API 33 back gestures go through OnBackInvokedDispatcher. The same countdown
             // rule as onBackPressed applies there.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 val callback = OnBackInvokedCallback {
                     if (countdown < 1) {
                         release()
@@ -247,7 +247,7 @@ internal class LastPageActivity : Activity(), View.OnClickListener {
         lastPageAgent?.onAdCompleted()
         lastPageAgent?.onAdClosed()
         lastPageAgent = null
-        if (Build.VERSION.SDK_INT >= 33 && window != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && window != null) {
             val callback = backCallback ?: return
             backCallback = null
 

@@ -41,10 +41,10 @@ internal class LastPageNativeAdContent(
             /* id = */ R.drawable.cas_logo_short,
             /* theme = */ context.theme
         ) ?: return null
-        val values = context.resources.displayMetrics
+        val metrics = context.resources.displayMetrics
         // Converts dp to px with rounding. At density 2.75, 16dp gives 44px and 10dp gives 28px.
-        val width = (values.density * 16f + 0.5f).toInt()
-        val height = (values.density * 10f + 0.5f).toInt()
+        val width = (metrics.density * 16f + 0.5f).toInt()
+        val height = (metrics.density * 10f + 0.5f).toInt()
 
         return ImageView(context).apply {
             setImageDrawable(logo)

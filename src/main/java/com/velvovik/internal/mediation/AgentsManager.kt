@@ -19,6 +19,7 @@ import com.velvovik.sdk.base.CASHandler
 import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.LastPageAdContent
+import com.cleversolutions.ads.AdError
 
 /**
  * The waterfall of one ad type: the agents of the settings' providers, highest eCPM first, and the
@@ -147,7 +148,7 @@ internal class AgentsManager(
         }
         loading = null
         if (readyAgent() != null) return loaded()
-        val error = lastError ?: messageForErrorCode(3)
+        val error = lastError ?: messageForErrorCode(AdError.CODE_NO_FILL)
         result?.invoke(error) ?: owner.onAdFailedToLoad(type, error)
     }
 
@@ -160,7 +161,7 @@ internal class AgentsManager(
         adapter.initialize(object : MediationInitListener {
             override fun onMediationInitialized(wrapper: MediationAdapter) {
                 if (wrapper.isInitialized()) beginRequest(agent)
-                else agent.onAdFailedToLoad("Network initialization failed", 0, -1)
+                else agent.onAdFailedToLoad("Network initialization failed", AdError.CODE_INTERNAL_ERROR, -1)
             }
         })
     }
@@ -169,7 +170,7 @@ internal class AgentsManager(
         try {
             agent.beginRequest()
         } catch (e: Throwable) {
-            agent.onAdFailedToLoad(e.toString(), 0, -1)
+            agent.onAdFailedToLoad(e.toString(), AdError.CODE_INTERNAL_ERROR, -1)
         }
     }
 

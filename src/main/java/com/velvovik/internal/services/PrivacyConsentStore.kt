@@ -97,11 +97,11 @@ class PrivacyConsentStore : MediationPrivacy {
             ).also { CmpUtils.preferencesRef = WeakReference(it) }
         var usp = preferences.getString("IABUSPrivacy_String", null)
         if (usp == null) {
-            val isEnabled = isOutSaleCCPA(net)
-            usp = if (isEnabled != null) {
+            val optedOut = isOutSaleCCPA(net)
+            usp = if (optedOut != null) {
                 // US Privacy layout: version 1, notice, opt-out of sale, LSPA, where "-" means not
                 // applicable.
-                if (isEnabled) "1YY-" else "1YN-"
+                if (optedOut) "1YY-" else "1YN-"
             } else "1---"
         }
         return usp

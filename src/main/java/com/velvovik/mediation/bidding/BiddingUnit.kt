@@ -18,6 +18,7 @@ import com.velvovik.mediation.MediationUnit
 import com.velvovik.sdk.base.CASHandler
 import com.velvovik.sdk.base.CASJob
 import com.cleversolutions.ads.AdType
+import com.cleversolutions.ads.AdError
 
 import java.lang.ref.WeakReference
 
@@ -319,13 +320,13 @@ abstract class BiddingUnit(
 
         // 204 and 400 are checked before response.error, so they get their own messages and codes.
         if (code == 204) {
-            onRequestFailed("No bid", 3, -1)
+            onRequestFailed("No bid", AdError.CODE_NO_FILL, -1)
         } else if (code == 400) {
-            onRequestFailed("Invalid Bid request", 6, -1)
+            onRequestFailed("Invalid Bid request", AdError.CODE_CONFIGURATION_ERROR, -1)
         } else if (response.error != null) {
-            onRequestFailed(response.error.toString(), 0, -1)
+            onRequestFailed(response.error.toString(), AdError.CODE_INTERNAL_ERROR, -1)
         } else if (json == null || json.length() == 0) {
-            onRequestFailed("Response is empty", 3, -1)
+            onRequestFailed("Response is empty", AdError.CODE_NO_FILL, -1)
         } else {
             val auctionId = this.auctionId
             val bid: BidResponse? = run {
@@ -378,7 +379,7 @@ abstract class BiddingUnit(
                     0xa -> "Daily Domain Cap Met"
                     else -> "No bid"
                 }
-                onRequestFailed(message, 3, -1)
+                onRequestFailed(message, AdError.CODE_NO_FILL, -1)
                 return
             }
 
@@ -393,13 +394,13 @@ abstract class BiddingUnit(
         // sends its generic reason 1.
         if (cpm <= .0) {
             failBid(9)
-            return onRequestFailed("Missing bid price", 0, -1)
+            return onRequestFailed("Missing bid price", AdError.CODE_INTERNAL_ERROR, -1)
         }
 
         val markup = adMarkup
         if (markup == null || markup.isEmpty()) {
             failBid(7)
-            return onRequestFailed("Missing ad markup", 0, -1)
+            return onRequestFailed("Missing ad markup", AdError.CODE_INTERNAL_ERROR, -1)
         }
 
         // lastPrice must be set before super.onRequestSuccess and registerUnit see this unit.
@@ -457,7 +458,7 @@ abstract class BiddingUnit(
     }
 
     protected fun onBidRequestFailed(message: String) {
-        onRequestFailed(message, 0, -1)
+        onRequestFailed(message, AdError.CODE_INTERNAL_ERROR, -1)
     }
 
     /**

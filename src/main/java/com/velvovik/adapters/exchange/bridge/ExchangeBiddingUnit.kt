@@ -9,6 +9,7 @@ import com.velvovik.mediation.MediationBannerAgent
 import com.velvovik.mediation.MediationInfo
 import com.velvovik.mediation.bidding.BidRequest
 import com.velvovik.mediation.bidding.BiddingUnit
+import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.android.CAS
 
 /**
@@ -40,7 +41,7 @@ class ExchangeBiddingUnit(adType: Int, info: MediationInfo, placementId: String)
  */
 class ExchangeAgent(placementId: String, private val markup: String) : MediationAgent(placementId) {
     override fun requestAd() {
-        if (markup.isEmpty()) onAdFailedToLoad("Missing ad markup", 6) else onAdLoaded()
+        if (markup.isEmpty()) onAdFailedToLoad("Missing ad markup", AdError.CODE_CONFIGURATION_ERROR) else onAdLoaded()
     }
 
     override fun showAd(activity: Activity) {
